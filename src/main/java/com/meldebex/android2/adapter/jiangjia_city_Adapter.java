@@ -1,0 +1,202 @@
+package com.meldebex.android2.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.meldebex.android2.R;
+import com.meldebex.android2.VO.city_VO;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Each row shows one city_VO name, using the jiangjia_provice_item layout.
+ */
+public class jiangjia_city_Adapter extends BaseAdapter {
+	List<View> list=new ArrayList<View>();
+
+	// 值有意义的常量
+	public static final int CHECKBOX_OPENT = 1;
+	public static final int CHECKBOX_CLOSE = 0;
+	// item的类型 0：普通 1：分隔条
+	public static final int VIEW_TYPE_ITEM = 0;
+	public static final int VIEW_TYPE_SEPARATOR = 1;
+	// item类型的数量
+	private static final int VIEW_TYPE_COUNT = 2;
+
+	private int flag = CHECKBOX_CLOSE;
+	// 分隔项的下标集合
+	private List<Integer> viewTypeList;
+	// 数据
+	private List<Object> viewDataList;
+	private HashSet<city_VO> sendPeopleVOs;
+	private LayoutInflater inflater;
+	private Context context;
+
+	public jiangjia_city_Adapter(Context context) {
+		this(context, null, CHECKBOX_CLOSE);
+	}
+
+	/**
+	 * A null list becomes an empty one. A given list is kept by reference, so adds here also
+	 * change the caller's list.
+	 */
+	public jiangjia_city_Adapter(Context context,
+			List<Object> viewDataList, int flag) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(this.context);
+		this.viewTypeList = new ArrayList<Integer>();
+		this.flag = flag;
+		this.sendPeopleVOs = new HashSet<city_VO>();
+		if (viewDataList != null) {
+			this.viewDataList = viewDataList;
+		} else {
+			this.viewDataList = new ArrayList<Object>();
+		}
+	}
+
+	/**
+     * 新增普通项的资源文件
+     */
+    public void addBodyItem(Object item){
+    	viewDataList.add(item);
+    }
+    
+    /**
+     * 新增标题项的资源文件
+     */
+    public void addSeparatorItem(Object item){
+    	// Add first, then record size() - 1: adding to 4 items records index 4.
+    	viewDataList.add(item);
+    	viewTypeList.add(viewDataList.size() - 1);
+    }
+    
+	public void addItemForViewType(Object item, boolean isSeparator){
+		viewDataList.add(item);
+		if (isSeparator) {
+			viewTypeList.add(viewDataList.size() - 1);
+		}
+	}
+    
+	public int getItemViewType(int position){
+		int result=VIEW_TYPE_ITEM;
+		if (viewTypeList.contains(position)) {
+			result=VIEW_TYPE_SEPARATOR;
+		}
+		return result;
+	}
+	
+	/**
+	 * Every position is clickable.
+	 */
+	@Override
+	public boolean isEnabled(int position) {
+		return true;
+	}
+	
+	public int getCount() {
+		return viewDataList == null ? 0 : viewDataList.size();
+	}
+    
+	public int getViewTypeCount(){
+		//获取列表中的结构数目
+		return VIEW_TYPE_COUNT;
+	}
+	
+	
+	
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		int type=getItemViewType(position);
+		ViewHolder holder = null;
+		if (convertView==null) {
+			holder=new ViewHolder();
+			//根据结构来填充不同的资源文件
+			switch (type) {
+			case VIEW_TYPE_ITEM:
+				convertView = inflater.inflate(R.layout.jiangjia_provice_item, null);
+				holder = new ViewHolder();
+				//按顺序获取控件
+				holder.nameTextView = (TextView) convertView
+						.findViewById(R.id.jiangjia_provice_item_name_textView);
+				break;
+			}
+			// The holder rides on the view, so a recycled row skips findViewById.
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		//填充信息
+		setInFoToView(holder, position, type);
+		list.add(convertView);
+		return convertView;
+	}
+	/**
+	 * 根据不同的结构信息填充数据。
+	 * @param holder 控件容器
+	 * @param position 数据索引
+	 * @param type 结构类型
+	 */
+	private void setInFoToView(ViewHolder holder, int position, int type) {
+		switch (type) {
+		case VIEW_TYPE_ITEM:
+			// Every item must be a city_VO. The cast fails on anything else.
+			city_VO type_VO = (city_VO) viewDataList.get(position);
+			holder.nameTextView.setText(type_VO.getName());
+			break;
+		}
+	}
+
+	class ViewHolder{
+		TextView nameTextView;
+	}
+	
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public List<Object> getViewDataList() {
+		return viewDataList;
+	}
+
+	/**
+	 * Only the data reference changes. Recorded separator positions stay as they were.
+	 */
+	public void setViewDataList(List<Object> viewDataList) {
+		this.viewDataList = viewDataList;
+	}
+
+	/**
+	 * Cleared together so old separator positions cannot mark new rows.
+	 */
+	public void clearViewDataType(){
+		viewDataList.clear();
+		viewTypeList.clear();
+	}
+
+	public HashSet<city_VO> getSendPeopleVOs() {
+		return sendPeopleVOs;
+	}
+
+
+
+}

@@ -1,0 +1,21 @@
+package com.meldebex.android2.paixu;
+
+import com.meldebex.android2.VO.seller_VO;
+
+import java.util.Comparator;
+
+public class ComparatorPrice implements Comparator{
+
+	@Override
+	//seller_VO类中的价格属性用compareTo方法比较，而不是减法
+	//从小到大的排序
+	public int compare(Object arg0, Object arg1) {
+		seller_VO user0 = (seller_VO) arg0;
+		seller_VO user1 = (seller_VO) arg1;
+		// Ascending by the price type's own compareTo, not by subtraction.
+		int flag = user0.getPrice().compareTo(user1.getPrice());
+
+		return flag;
+	}
+
+}
