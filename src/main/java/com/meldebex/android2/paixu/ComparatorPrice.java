@@ -12,8 +12,8 @@ public class ComparatorPrice implements Comparator{
 	public int compare(Object arg0, Object arg1) {
 		seller_VO user0 = (seller_VO) arg0;
 		seller_VO user1 = (seller_VO) arg1;
-		// Ascending by the price type's own compareTo, not by subtraction.
-		int flag = user0.getPrice().compareTo(user1.getPrice());
+		// Ascending by the numeric price: as text, "12.5" would sort before "9.8".
+		int flag = Double.valueOf(user0.getPrice()).compareTo(Double.valueOf(user1.getPrice()));
 
 		return flag;
 	}
