@@ -32,7 +32,7 @@ public class httpData {
     public static String MELDEBEX_USERNAME = "";
     public static String MELDEBEX_PASSWORD = "";
 
-    public static String URL = "http://api.carportal.example/services/mobile/api.php?api=mobile.wscs_v3.data";
+    public static String URL = System.getProperty("meldebex.api", "http://api.carportal.example/services/mobile/api.php?api=mobile.wscs_v3.data");
 
     public static String FOR_BRAND = URL + "&act=sign";// 说明：获取品牌列表
 
@@ -44,9 +44,9 @@ public class httpData {
 
     public static String PRD_MESSAGE = URL + "&act=prd_info";// 说明：获取车款参数
 
-    public static String SERIES_IMG_URL = "http://img.carimages.example/product/bcatesub/120/";// 车系列表小头图片
+    public static String SERIES_IMG_URL = System.getProperty("meldebex.img", "http://img.carimages.example") + "/product/bcatesub/120/";// 车系列表小头图片
 
-    public static String SERIES_IMG_URL_320 = "http://img.carimages.example/product/bcatesub/320/";// 车系列表大头图片
+    public static String SERIES_IMG_URL_320 = System.getProperty("meldebex.img", "http://img.carimages.example") + "/product/bcatesub/320/";// 车系列表大头图片
 
     public static String IMAGE_TYPE_FOR_SERIES = URL + "&act=pic_cate";// 说明：获取车系图片类别
 
