@@ -35,7 +35,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * replacement on the JDK's HTTP server at 127.0.0.1 on a free port: every answer is computed from
  * stubs/server/stub_data.txt (read from the working directory, the project root under Maven) and
  * the request's parameters. It keeps what is posted (suggestion, order) while it runs, serves one
- * plain placeholder PNG for every image path, and HTML pages for news, seller news and price-cut
+ * plain placeholder PNG for every image path (a larger one for news' large images, *_l.jpg), and HTML pages for news, seller news and price-cut
  * details (the latter with the tel://, cat://, prd:// and map:// links jiangjia_result reads).
  *
  * Start it with {@link #start()} BEFORE httpData is loaded: start() sets the system properties
@@ -49,15 +49,16 @@ public final class StubServer {
 
 	static final String[] LEVELS = {"", "微型车", "小型车", "紧凑型车", "中型车", "中大型车", "SUV", "MPV"};
 	static final String[] PIC_TYPES = {"", "外观", "内饰", "空间"};
-	// select: &price= digits are 1-based bands with these upper bounds (万), &pailiang= with these (L)
-	static final double[] PRICE_BANDS = {5, 8, 12, 18, 25, 40};
-	static final double[] PAILIANG_BANDS = {1.3, 1.6, 2.0, 3.0};
+	// select: &price= digits are 1-based bands with these upper bounds (万), &pailiang= with these (L),
+	// as the labels of the arrays price and pailiang (values/arrays.xml); &type= is LEVELS' index, &nation= the brand's nation
+	static final double[] PRICE_BANDS = {5, 8, 10, 15, 20, 25, 35, 50};
+	static final double[] PAILIANG_BANDS = {1.0, 1.6, 2.0, 2.5, 3.0, 4.0};
 
 	static final Map<String, List<String[]>> db = new HashMap<>();
 	static final List<Map<String, String>> suggestions = new ArrayList<>();
 	static final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
 	static String base;
-	static byte[] png;
+	static byte[] png, big;
 
 	public static synchronized String start() {
 		String running = System.getProperty("meldebex.stub");
@@ -72,6 +73,7 @@ public final class StubServer {
 				}
 			}
 			png = png(120, 90);
+			big = png(480, 310);
 			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			base = "http://127.0.0.1:" + server.getAddress().getPort();
 			server.createContext("/services/mobile/api.php", StubServer::api);
@@ -110,7 +112,7 @@ public final class StubServer {
 	static void file(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if (!path.endsWith(".html")) {
-			send(ex, 200, "image/png", png);
+			send(ex, 200, "image/png", path.endsWith("_l.jpg") ? big : png);
 			return;
 		}
 		String[] id = path.substring(path.lastIndexOf('/') + 1, path.length() - 5).split("_");
@@ -497,7 +499,8 @@ public final class StubServer {
 					+ "<p><a href=\"cat://" + link(m("pid", md[0], "pname", fullName(md), "cid", s[0], "cname", s[2], "sid", se[0], "sname", se[1])) + "\">车系询价</a></p>"
 					+ "<p><a href=\"prd://" + link(m("pid", md[0], "pname", fullName(md), "sid", se[0], "sname", se[1])) + "\">向本店询底价</a></p>"
 					+ "<p><a href=\"map://" + link(m("sellername", se[2], "address", se[6], "brandshop", Integer.parseInt(se[10]), "costatus", Integer.parseInt(se[9]),
-					"weidu", Double.parseDouble(se[8]), "jingdu", Double.parseDouble(se[7]))) + "\">查看地图</a></p>";
+					"weidu", Double.parseDouble(se[8]), "jingdu", Double.parseDouble(se[7]))) + "\">查看地图</a></p>"
+					+ "<p><a href=\"" + base + "/news/" + where("news", 2, s[0]).get(0)[0] + ".html\">" + s[2] + "资讯</a></p>";
 		} else {
 			throw new IllegalArgumentException(dir);
 		}

@@ -442,9 +442,9 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
 				setData();
 				//按当前方式排序
 				setSelectType(selectType);
-				// A count of 0 or 1 hides the list and shows kongTextView. Any other value,
+				// A count of 0 hides the list and shows kongTextView. Any other value,
 				// including -1, shows the list.
-				if(result==0||result==1){
+				if(result==0){
 					listView.setVisibility(View.GONE);
 					kongTextView.setVisibility(View.VISIBLE);
 				}else{

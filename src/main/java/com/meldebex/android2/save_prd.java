@@ -215,6 +215,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 				editLayout.setVisibility(View.GONE);;
 				adapter.notifyDataSetChanged();
 			}
+			setEditButton();
 		}
 		else if(id==openImageView.getId()||id==openTextView.getId()){
 			save.openView(this, save.savePrdNullID);

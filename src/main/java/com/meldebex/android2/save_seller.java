@@ -190,7 +190,7 @@ public class save_seller extends Activity implements View.OnClickListener,
 				editLayout.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 			}
-
+			setEditButton();
 		} else if (id == openImageView.getId() || id == openTextView.getId()) {
 			save.openView(save_seller.this, save.saveSellerNullID);
 		}

@@ -167,8 +167,7 @@ public class search extends Activity implements View.OnClickListener,AdapterView
         protected String doInBackground(String... params) {
             String result = "";
             try {
-                // Only the key is lowercased and stripped of spaces, so "Bao Ma" becomes "baoma".
-                // The fields below are only lowercased.
+                // The key and the fields are lowercased and stripped of spaces, so "bmwx5" finds "BMW X5".
                 String key=params[0].toLowerCase().replaceAll(" ","");
 
 
@@ -177,11 +176,11 @@ public class search extends Activity implements View.OnClickListener,AdapterView
                 searchViewDataList.clear();
                 for(int i=0;i<viewDataList.size();i++){
                     series_serach_VO vo=viewDataList.get(i);
-                    String name= vo.getName().toLowerCase();
-                    String pinyin= vo.getPinyin().toLowerCase();
-                    String ename=vo.getEname().toLowerCase();
-                    String brandname=vo.getBrandname().toLowerCase();
-                    String signname=vo.getSignname().toLowerCase();
+                    String name= vo.getName().toLowerCase().replaceAll(" ","");
+                    String pinyin= vo.getPinyin().toLowerCase().replaceAll(" ","");
+                    String ename=vo.getEname().toLowerCase().replaceAll(" ","");
+                    String brandname=vo.getBrandname().toLowerCase().replaceAll(" ","");
+                    String signname=vo.getSignname().toLowerCase().replaceAll(" ","");
                     // Substring match on any of the five fields; matches keep their asset order.
                     if(name.indexOf(key)>=0||pinyin.indexOf(key)>=0||ename.indexOf(key)>=0||brandname.indexOf(key)>=0||signname.indexOf(key)>=0){
                         searchViewDataList.add(vo);

@@ -13,7 +13,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -45,7 +46,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of Android that Robolectric lacks, and the helpers that the start (StartApp) and the
@@ -131,6 +136,11 @@ public class Host {
 	public static class TabSpecs {
 	}
 
+	/** The real ViewAnimator runs (Robolectric's own shows no page for setDisplayedChild(-1), where Android wraps). */
+	@Implements(android.widget.ViewAnimator.class)
+	public static class Flippers extends ShadowViewGroup {
+	}
+
 	/** Every Geocoder answers with the run's address (Robolectric's own keeps answers per instance). */
 	@Implements(Geocoder.class)
 	public static class Geo {
@@ -152,7 +162,7 @@ public class Host {
 	/** The activities started from the top level, the last one in front. */
 	static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-	public static Context app() {
+	public static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -190,6 +200,10 @@ public class Host {
 		publicData.selectPrdCity = false;
 		publicData.JiangJiaUpData = true;
 		save_compare.newCompareSave = true;
+		held.clear();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		// a user touches the screen: no list keeps a focused row in view
+		ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		ActivityController<T> a = Robolectric.buildActivity(c, new Intent(app(), c)).setup();
 		stack.add(a);
 		settle();
@@ -202,33 +216,36 @@ public class Host {
 	}
 
 	/**
-	 * Runs the app until it is quiet: idles the main looper (its clock moves on 100 ms a round, so layout
-	 * and short delays run), waits for AsyncTasks, and closes a finished activity in front, resuming the one
-	 * below. Gives up after 30 s.
+	 * Runs the app until it is quiet: runs the AsyncTasks the app handed over, one at a time on a
+	 * background thread while the main thread waits, then idles the main looper (its clock moves on
+	 * 100 ms a round, so layout and short delays run), and closes a finished activity in front, resuming
+	 * the one below. A screen thus never lays out a list while a task is filling it, as a test can't time
+	 * a device's scheduling. Gives up after 30 s.
 	 */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 30000;
 		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+			boolean busy = false;
+			for (Runnable r; (r = held.poll()) != null; busy = true) {
+				try {
+					worker.submit(r).get(30, TimeUnit.SECONDS);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 			if (stack.size() > 1 && top().isFinishing()) {
 				stack.remove(stack.size() - 1).pause().stop().destroy();
 				stack.get(stack.size() - 1).resume();
 				busy = true;
 			}
-			if (busy) {
-				quiet = 0;
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-			} else {
-				quiet++;
-			}
+			quiet = busy || !held.isEmpty() ? 0 : quiet + 1;
 		}
 	}
+
+	/** The AsyncTasks the app started and settle has not run yet. */
+	static final Queue<Runnable> held = new ConcurrentLinkedQueue<>();
+	static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 	/**
 	 * Brings the activity the app last started to the front (create .. resume, visible), pausing the

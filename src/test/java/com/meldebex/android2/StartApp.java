@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
  * taps the views showing those texts in turn, following an activity the app starts, and prints and
  * writes start-1.png, start-2.png, ... after each. Its name is outside Surefire's default includes, so
  * the plain test run skips it:
- * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=关注,设置]
+ * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=关注,设置] [-Dshot=name, instead of start]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,14 +30,15 @@ public class StartApp {
 		Host.locate(39.959, 116.298, "北京市海淀区中关村大街1号");
 		Host.launch(MainActivity.class);
 		Host.follow();
-		show("start");
+		String shot = System.getProperty("shot", "start");
+		show(shot);
 		int n = 0;
 		for (String text : System.getProperty("taps", "").split(",")) {
 			if (!text.isEmpty()) {
 				System.out.println("tap: " + text);
 				Host.tap(text);
 				Host.follow();
-				show("start-" + ++n);
+				show(shot + "-" + ++n);
 			}
 		}
 	}

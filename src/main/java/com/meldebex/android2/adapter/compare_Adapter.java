@@ -274,7 +274,7 @@ public class compare_Adapter extends BaseAdapter {
 				// the row is dropped. This keeps the two stores and the list in step.
 				new save_compare().subSaveCompare(context, vo.getPid());
 				new save_compare_select().subSaveCompareSelect(context, vo.getPid());
-				
+				if (vo.getSelectCompare()) ((android.app.Activity) context).findViewById(R.id.compare_title_send_button).setEnabled(false);
 				// remove(int) removes by index. notifyDataSetChanged then rebinds the rows, so
 				// every remaining listener is given its shifted position.
 				viewDataList.remove(position);
