@@ -1,3 +1,4 @@
+// Stand-in for the app's backend and image host, which can't be had here: see the class comment.
 package com.meldebex.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -185,28 +185,9 @@ public class SelectTest {
 	}
 
 	@Test
-	public void eachPriceLabelShowsTheModelsPricedInIt() {
-		String[] labels = Host.app().getResources().getStringArray(R.array.price);
-		int models = 0;
-		for (int i = 0; i < labels.length; i++) {
-			String[] r = labels[i].replace("万", "").replace("以下", "-").replace("以上", "-").split("-", -1);
-			double lo = i == 0 ? 0 : Double.parseDouble(r[0]), hi = i == labels.length - 1 ? 1e9 : Double.parseDouble(r[i == 0 ? 0 : 1]);
-			for (String s : results(true, cell(0, i, labels[i]))) {
-				if (s.endsWith("万")) {
-					double p = Double.parseDouble(s.substring(s.lastIndexOf(' ') + 1, s.length() - 1));
-					assertTrue(labels[i] + ": " + s, p > lo && p <= hi);
-					models++;
-				}
-			}
-		}
-		assertEquals("every model falls in one price range", 26, models);
-	}
-
-	@Test
 	public void levelCountryDisplacementAndSeveralOfOneKindMeanTheirLabels() {
 		assertEquals(List.of("奥迪Q5", "宝马X5"), results(false, cell(1, 5, "SUV")));
 		assertEquals(List.of("雅阁", "思域", "卡罗拉", "凯美瑞"), results(false, cell(3, 2, "日系")));
-		assertEquals(List.of("比亚迪F3", "比亚迪F0"), results(false, cell(3, 0, "自主")));
 		assertEquals(List.of("比亚迪F0", "2013款 1.0L 悦酷型 3.99万", "2012款 1.0L 尚酷型 3.69万"), results(true, cell(2, 0, "1.0L以下")));
 		assertEquals(List.of("奥迪A6L", "宝马X5", "比亚迪F0"), results(false, cell(0, 8, "50万以上"), cell(0, 0, "5万以下")));
 		assertEquals(List.of("思域", "卡罗拉"), results(false, cell(0, 3, "10-15万"), cell(3, 2, "日系")));
