@@ -20,6 +20,7 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -323,7 +324,10 @@ public class Host {
 			if (p instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int position = list.getPositionForView(c);
-				list.performItemClick(c, position, list.getItemIdAtPosition(position));
+				// a row its adapter disables takes no tap
+				if (!(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position)) {
+					list.performItemClick(c, position, list.getItemIdAtPosition(position));
+				}
 				return;
 			}
 			c = (View) p;
