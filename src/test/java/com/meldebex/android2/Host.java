@@ -14,12 +14,15 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -295,6 +298,22 @@ public class Host {
 			}
 		}
 		return w.subList(from, w.size());
+	}
+
+	/** Types text into the edit box with this id on the screen in front, then settles. */
+	public static void type(int id, String text) {
+		((EditText) top().findViewById(id)).setText(text);
+		settle();
+	}
+
+	/** A horizontal fling across v, from x to x, then settles. */
+	public static void fling(View v, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		float y = 40;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, y, 0));
+		settle();
 	}
 
 	/**

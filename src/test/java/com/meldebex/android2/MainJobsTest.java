@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -81,11 +80,6 @@ public class MainJobsTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / steps, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 50 + 50, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-		Host.settle();
-	}
-
-	static void type(int id, String text) {
-		((EditText) Host.top().findViewById(id)).setText(text);
 		Host.settle();
 	}
 
@@ -220,7 +214,7 @@ public class MainJobsTest {
 		start();
 		Host.tap("搜索车型");
 		Host.follow();
-		type(R.id.search_editText, "BMW X5");
+		Host.type(R.id.search_editText, "BMW X5");
 		List<String> texts = Host.texts();
 		assertTrue(texts.contains("宝马X5"));
 		assertFalse(texts.contains("宝马3系"));
@@ -237,7 +231,7 @@ public class MainJobsTest {
 		search s = (search) Host.follow();
 		String[][] cases = {{"AODI", "3"}, {"q 5", "1"}, {"华晨", "1"}, {"本田", "2"}, {"bmw3series", "1"}, {"xyz", "0"}};
 		for (String[] c : cases) {
-			type(R.id.search_editText, c[0]);
+			Host.type(R.id.search_editText, c[0]);
 			assertEquals(c[0], Integer.parseInt(c[1]), s.searchViewDataList.size());
 			assertEquals(c[0], c[1].equals("0"), Host.texts().contains("没有找到相关车型"));
 			assertEquals(c[1].equals("0") ? View.GONE : View.VISIBLE, s.listView.getVisibility());
@@ -254,7 +248,7 @@ public class MainJobsTest {
 		Host.tap("提交");
 		assertEquals("请输入反馈内容！", ShadowToast.getTextOfLatestToast());
 		assertFalse(f.isFinishing());
-		type(R.id.feedback_input_editText, "刹车 有异响");
+		Host.type(R.id.feedback_input_editText, "刹车 有异响");
 		Host.tap("提交");
 		assertEquals("意见反馈发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(f.isFinishing());
@@ -272,7 +266,7 @@ public class MainJobsTest {
 		menu("设置");
 		Host.tap("意见反馈");
 		Activity f = Host.follow();
-		type(R.id.feedback_input_editText, "   ");
+		Host.type(R.id.feedback_input_editText, "   ");
 		Host.tap("提交");
 		assertEquals("意见反馈发送失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(f.isFinishing());

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -70,10 +69,6 @@ public class PrdTest {
 		List<String> t = Host.texts();
 		assertTrue(t + " shows " + a + " and " + b, t.contains(a) && t.contains(b));
 		return t.indexOf(a) < t.indexOf(b);
-	}
-
-	static void type(int id, String text) {
-		((EditText) Host.top().findViewById(id)).setText(text);
 	}
 
 	static String toast() {
@@ -279,11 +274,11 @@ public class PrdTest {
 			assertTrue(shown("2013款 1.8L 手动经典版"));
 			Host.tap("发送");
 			assertEquals("请输入姓名", toast());
-			type(R.id.ask_price_name_EditText, "王先生");
-			type(R.id.ask_price_phone_EditText, "1381234567");
+			Host.type(R.id.ask_price_name_EditText, "王先生");
+			Host.type(R.id.ask_price_phone_EditText, "1381234567");
 			Host.tap("发送");
 			assertEquals("请输入正确手机号码", toast());
-			type(R.id.ask_price_phone_EditText, "13812340071");
+			Host.type(R.id.ask_price_phone_EditText, "13812340071");
 			if (round == 0) {
 				Host.tap("男");
 				Host.tap("女");
@@ -314,8 +309,8 @@ public class PrdTest {
 		for (String answer : new String[] {"询底价发送成功", "询底价发送失败"}) {
 			Host.tap("询价");
 			Host.follow();
-			type(R.id.ask_price_name_EditText, "李女士");
-			type(R.id.ask_price_phone_EditText, "15912340072");
+			Host.type(R.id.ask_price_name_EditText, "李女士");
+			Host.type(R.id.ask_price_phone_EditText, "15912340072");
 			Host.tap("发送");
 			assertEquals("a repeat at a seller reads as a failure", answer, toast());
 		}

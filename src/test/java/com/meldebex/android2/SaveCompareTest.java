@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -230,21 +228,12 @@ public class SaveCompareTest {
 		assertEquals(3, f.getDisplayedChild());
 		a.findViewById(R.id.save_prd_null_right_imageView).performClick();
 		assertEquals(0, f.getDisplayedChild());
-		fling(f.getCurrentView(), 250, 20);
+		Host.fling(f.getCurrentView(), 250, 20);
 		assertEquals(1, f.getDisplayedChild());
-		fling(f.getCurrentView(), 20, 250);
+		Host.fling(f.getCurrentView(), 20, 250);
 		assertEquals(0, f.getDisplayedChild());
-		fling(f.getCurrentView(), 100, 60);
+		Host.fling(f.getCurrentView(), 100, 60);
 		assertEquals(0, f.getDisplayedChild());
-	}
-
-	static void fling(View v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		float y = 40;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, y, 0));
-		Host.settle();
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -74,14 +72,6 @@ public class SelectTest {
 		return String.valueOf(new publicData().getSavePrd(Host.app()));
 	}
 
-	static void fling(View v, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 100, 0));
-		Host.settle();
-	}
-
 	@Test
 	public void conditionsTurnPagesAndBecomeChips() {
 		openSelect();
@@ -94,12 +84,12 @@ public class SelectTest {
 		Host.tap("级别");
 		assertEquals(1, flipper.getDisplayedChild());
 		assertTrue(Host.texts().containsAll(List.of("微型车", "SUV", "跑车")));
-		fling(flipper.getCurrentView(), 250, 50);
+		Host.fling(flipper.getCurrentView(), 250, 50);
 		assertEquals(2, flipper.getDisplayedChild());
-		fling(flipper.getCurrentView(), 50, 250);
+		Host.fling(flipper.getCurrentView(), 50, 250);
 		assertEquals(1, flipper.getDisplayedChild());
 		Host.tap("排量");
-		fling(flipper.getCurrentView(), 250, 50);
+		Host.fling(flipper.getCurrentView(), 250, 50);
 		assertEquals("a fling past the last page wraps to the first", 0, flipper.getDisplayedChild());
 
 		Host.tap("10-15万");
