@@ -3,6 +3,7 @@ package com.meldebex.android2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -222,8 +223,8 @@ public class Host {
 	/**
 	 * Runs the app until it is quiet: runs the AsyncTasks the app handed over, one at a time on a
 	 * background thread while the main thread waits, then idles the main looper (its clock moves on
-	 * 100 ms a round, so layout and short delays run), and closes a finished activity in front, resuming
-	 * the one below. A screen thus never lays out a list while a task is filling it, as a test can't time
+	 * 100 ms a round, so layout and short delays run), finishes the group in front whose shown child
+	 * finished, and closes a finished activity in front, resuming the one below. A screen thus never lays out a list while a task is filling it, as a test can't time
 	 * a device's scheduling. Gives up after 30 s.
 	 */
 	public static void settle() {
@@ -238,6 +239,12 @@ public class Host {
 				}
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// a child's finish is its group's, as Activity.finish calls mParent.finishFromChild on a device
+			Activity child = top() instanceof ActivityGroup ? ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity() : null;
+			if (child != null && child.isFinishing() && !top().isFinishing()) {
+				top().finishFromChild(child);
+				busy = true;
+			}
 			if (stack.size() > 1 && top().isFinishing()) {
 				stack.remove(stack.size() - 1).pause().stop().destroy();
 				stack.get(stack.size() - 1).resume();

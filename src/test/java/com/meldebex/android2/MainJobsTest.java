@@ -297,7 +297,7 @@ public class MainJobsTest {
 		press(s, KeyEvent.KEYCODE_MENU);
 		assertTrue(MainActivity.slidingMenuView.open);
 		press(s, KeyEvent.KEYCODE_BACK);
-		assertTrue(s.isFinishing()); // a child's finish is its group's on a device
+		assertTrue("a child's finish is its group's", m.isFinishing());
 
 	}
 }

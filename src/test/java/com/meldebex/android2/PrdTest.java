@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -254,6 +255,12 @@ public class PrdTest {
 		Host.tap("奥迪Q5到店 欢迎试驾");
 		assertTrue(Host.follow() instanceof news);
 		assertEquals("奥迪Q5到店 欢迎试驾", news.vo.getTitle());
+		Host.tap("返回");
+		// Back as a device delivers it: the shown child finishes, and its seller with it
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Host.settle();
+		assertTrue(Host.top() instanceof prd_message);
 	}
 
 	@Test
