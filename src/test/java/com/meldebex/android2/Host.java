@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,8 +225,9 @@ public class Host {
 	 * Runs the app until it is quiet: runs the AsyncTasks the app handed over, one at a time on a
 	 * background thread while the main thread waits, then idles the main looper (its clock moves on
 	 * 100 ms a round, so layout and short delays run), finishes the group in front whose shown child
-	 * finished, and closes a finished activity in front, resuming the one below. A screen thus never lays out a list while a task is filling it, as a test can't time
-	 * a device's scheduling. Gives up after 30 s.
+	 * finished, and closes a finished activity in front, resuming the one below. A screen thus never
+	 * lays out a list while a task is filling it, as a test can't time a device's scheduling. Gives up
+	 * after 30 s.
 	 */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 30000;
@@ -310,6 +312,13 @@ public class Host {
 	/** Types text into the edit box with this id on the screen in front, then settles. */
 	public static void type(int id, String text) {
 		((EditText) top().findViewById(id)).setText(text);
+		settle();
+	}
+
+	/** A key pressed and let go, delivered to the activity's dispatchKeyEvent as a device does, then settles. */
+	public static void key(Activity a, int code) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		settle();
 	}
 

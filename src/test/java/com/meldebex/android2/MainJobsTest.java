@@ -276,11 +276,10 @@ public class MainJobsTest {
 	static void press(Activity a, int key) {
 		if (key == KeyEvent.KEYCODE_BACK) {
 			a.onBackPressed();
+			Host.settle();
 		} else {
-			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+			Host.key(a, key);
 		}
-		Host.settle();
 	}
 
 	@Test

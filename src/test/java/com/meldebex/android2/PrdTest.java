@@ -257,9 +257,7 @@ public class PrdTest {
 		assertEquals("奥迪Q5到店 欢迎试驾", news.vo.getTitle());
 		Host.tap("返回");
 		// Back as a device delivers it: the shown child finishes, and its seller with it
-		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Host.settle();
+		Host.key(s, KeyEvent.KEYCODE_BACK);
 		assertTrue(Host.top() instanceof prd_message);
 	}
 
