@@ -223,11 +223,10 @@ public class Host {
 
 	/**
 	 * Runs the app until it is quiet: runs the AsyncTasks the app handed over, one at a time on a
-	 * background thread while the main thread waits, then idles the main looper (its clock moves on
-	 * 100 ms a round, so layout and short delays run), finishes the group in front whose shown child
-	 * finished, and closes a finished activity in front, resuming the one below. A screen thus never
-	 * lays out a list while a task is filling it, as a test can't time a device's scheduling. Gives up
-	 * after 30 s.
+	 * background thread while the main thread waits, checking the shown lists after each (checkLists),
+	 * then idles the main looper (its clock moves on 100 ms a round, so layout and short delays run),
+	 * finishes the group in front whose shown child finished, and closes a finished activity in front,
+	 * resuming the one below. Gives up after 30 s.
 	 */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 30000;
@@ -238,6 +237,9 @@ public class Host {
 					worker.submit(r).get(30, TimeUnit.SECONDS);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
+				}
+				for (View w : windows()) {
+					checkLists(w);
 				}
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -253,6 +255,26 @@ public class Host {
 				busy = true;
 			}
 			quiet = busy || !held.isEmpty() ? 0 : quiet + 1;
+		}
+	}
+
+	/**
+	 * A device may lay out a list between a task's background work and its result on the main thread:
+	 * each list that lays out (none of its parents gone) must then still hold the rows it was last told
+	 * of, or ListView throws as here.
+	 */
+	static void checkLists(View v) {
+		if (v.getVisibility() == View.GONE) {
+			return;
+		}
+		String only = System.getProperty("host.only"); // TEMPORARY while the screens are mended in parallel
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null
+				&& (only == null || java.util.Arrays.asList(only.split(",")).contains(v.getContext().getClass().getSimpleName()))
+				&& ((AdapterView<?>) v).getCount() != ((AdapterView<?>) v).getAdapter().getCount()) {
+			throw new IllegalStateException("The content of the adapter has changed but " + v + " did not receive a notification");
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			checkLists(((ViewGroup) v).getChildAt(i));
 		}
 	}
 
