@@ -45,6 +45,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * any class loader of the same JVM, returns the running server's base URL ("meldebex.stub").
  * The "version" act offers the version in the system property "meldebex.stub.version" (default
  * "2.0", the app's own versionName); set it higher before the request to be offered an update.
+ * While the system property "meldebex.stub.fail" names an act, that act fails as a server in trouble
+ * does (400 and a reply with no data).
  */
 public final class StubServer {
 
@@ -102,6 +104,9 @@ public final class StubServer {
 		try {
 			params(ex.getRequestURI().getRawQuery(), q);
 			params(new String(ex.getRequestBody().readAllBytes(), UTF_8), q);
+			if (q.getOrDefault("act", "").equals(System.getProperty("meldebex.stub.fail"))) {
+				throw new IllegalStateException("act unavailable");
+			}
 			body = json(m("data", act(q.getOrDefault("act", ""), q)));
 		} catch (Exception e) {
 			status = 400;
