@@ -136,7 +136,7 @@ public class canpei_Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			switch (type) {
 			case VIEW_TYPE_SEPARATOR:
-
+				convertView = new View(context);
 				break;
 
 			case VIEW_TYPE_ITEM:
@@ -156,7 +156,7 @@ public class canpei_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position, type);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

@@ -125,7 +125,7 @@ public class canpei_menu_Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			switch (type) {
 			case VIEW_TYPE_SEPARATOR:
-
+				convertView = new View(context);
 				break;
 
 			case VIEW_TYPE_ITEM:
@@ -140,7 +140,7 @@ public class canpei_menu_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position, type);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

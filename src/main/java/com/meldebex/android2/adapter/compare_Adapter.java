@@ -129,7 +129,7 @@ public class compare_Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			switch (type) {
 			case VIEW_TYPE_SEPARATOR:
-
+				convertView = new View(context);
 				break;
 
 			case VIEW_TYPE_ITEM:
@@ -146,7 +146,7 @@ public class compare_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position, type);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

@@ -134,6 +134,7 @@ public class compare_message_Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			switch (type) {
 			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
 				break;
 
 			case VIEW_TYPE_ITEM:

@@ -148,6 +148,9 @@ public class for_brand_Adapter extends BaseAdapter {
 				holder.titleLayout=(RelativeLayout) convertView.findViewById(R.id.for_brand_list_title_relativeLayout);
 				holder.backLayout=(RelativeLayout) convertView.findViewById(R.id.for_brand_list_back_relativeLayout);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			// The holder rides on the view, so a recycled row skips findViewById.
 			convertView.setTag(holder);
@@ -156,7 +159,7 @@ public class for_brand_Adapter extends BaseAdapter {
 		}
 		//填充信息
 		setInFoToView(holder, position, type);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 	/**

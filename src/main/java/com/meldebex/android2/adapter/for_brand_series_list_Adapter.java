@@ -150,6 +150,9 @@ public class for_brand_series_list_Adapter extends BaseAdapter {
 				holder.titleLayout = (RelativeLayout) convertView.findViewById(R.id.for_brand_series_list_title_layout);
 				holder.seriesLayout = (RelativeLayout) convertView.findViewById(R.id.for_brand_series_list_series_layout);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			// The holder rides on the view, so a recycled row skips findViewById.
 			convertView.setTag(holder);
@@ -158,7 +161,7 @@ public class for_brand_series_list_Adapter extends BaseAdapter {
 		}
 		//填充信息
 		setInFoToView(holder, position, type);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 	/**

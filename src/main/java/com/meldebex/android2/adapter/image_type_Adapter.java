@@ -138,6 +138,9 @@ public class image_type_Adapter extends BaseAdapter {
 				holder.nameTextView = (TextView) convertView
 						.findViewById(R.id.image_type_item_name_textView);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			// The holder rides on the view, so a recycled row skips findViewById.
 			convertView.setTag(holder);
@@ -146,7 +149,7 @@ public class image_type_Adapter extends BaseAdapter {
 		}
 		//填充信息
 		setInFoToView(holder, position, type);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 	/**

@@ -135,6 +135,9 @@ public class jiangjia_city_Adapter extends BaseAdapter {
 				holder.nameTextView = (TextView) convertView
 						.findViewById(R.id.jiangjia_provice_item_name_textView);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			// The holder rides on the view, so a recycled row skips findViewById.
 			convertView.setTag(holder);
@@ -143,7 +146,7 @@ public class jiangjia_city_Adapter extends BaseAdapter {
 		}
 		//填充信息
 		setInFoToView(holder, position, type);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 	/**

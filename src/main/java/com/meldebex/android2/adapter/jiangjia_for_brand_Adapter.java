@@ -125,6 +125,9 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter {
 				holder.backLayout = (RelativeLayout) convertView.findViewById(R.id.for_brand_list_back_relativeLayout);
 
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			convertView.setTag(holder);
 		} else {
@@ -135,7 +138,7 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter {
 
 		// 为convertview 进行填充
 		setInFoToView(holder, position, viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

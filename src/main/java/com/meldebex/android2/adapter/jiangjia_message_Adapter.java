@@ -130,6 +130,9 @@ public class jiangjia_message_Adapter extends BaseAdapter {
 				holder.callButton = (Button) convertView.findViewById(R.id.jiangjia_message_item_call_button);
 				holder.askButton = (Button) convertView.findViewById(R.id.jiangjia_message_item_ask_button);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			convertView.setTag(holder);
 		} else {
@@ -140,7 +143,7 @@ public class jiangjia_message_Adapter extends BaseAdapter {
 
 		// 为convertview 进行填充
 		setInFoToView(holder, position, viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

@@ -126,6 +126,9 @@ public class jiangjia_provice_Adapter extends BaseAdapter {
 				holder.backLayout = (LinearLayout) convertView.findViewById(R.id.jiangjia_city_item_back_layout);
 
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			convertView.setTag(holder);
 		} else {
@@ -136,7 +139,7 @@ public class jiangjia_provice_Adapter extends BaseAdapter {
 
 		// 为convertview 进行填充
 		setInFoToView(holder, position, viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

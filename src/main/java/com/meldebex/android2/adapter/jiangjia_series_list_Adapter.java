@@ -125,6 +125,9 @@ public class jiangjia_series_list_Adapter extends BaseAdapter {
 				holder.seriesLayout = (RelativeLayout) convertView.findViewById(R.id.for_brand_series_list_series_layout);
 
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			convertView.setTag(holder);
 		} else {
@@ -135,7 +138,7 @@ public class jiangjia_series_list_Adapter extends BaseAdapter {
 
 		// 为convertview 进行填充
 		setInFoToView(holder, position, viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

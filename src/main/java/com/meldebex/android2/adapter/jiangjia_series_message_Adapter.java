@@ -111,6 +111,9 @@ public class jiangjia_series_message_Adapter extends BaseAdapter {
 				holder.titleLayout = (RelativeLayout) convertView.findViewById(R.id.series_message_list_title_layout);
 				holder.prdLayout = (RelativeLayout) convertView.findViewById(R.id.series_message_list_prd_layout);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			default:
 				break;
 			}
@@ -120,7 +123,7 @@ public class jiangjia_series_message_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position,viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 	

@@ -110,6 +110,9 @@ public class jiangjia_type_Adapter extends BaseAdapter {
 				holder.nameTextView = (TextView) convertView.findViewById((R.id.jiangjia_type_item_name_textView));
 				holder.upDownTextView = (TextView) convertView.findViewById((R.id.jiangjia_type_item_updown_textView));
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			// The holder is saved on the row so that later reuse can skip findViewById.
 			convertView.setTag(holder);
@@ -117,7 +120,7 @@ public class jiangjia_type_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position,viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 	

@@ -112,6 +112,9 @@ public class just_select_prd_Adapter extends BaseAdapter {
 				holder.titleLayout = (RelativeLayout) convertView.findViewById(R.id.just_select_car_list_title_layout);
 				holder.prdLayout = (RelativeLayout) convertView.findViewById(R.id.just_select_car_list_prd_layout);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			default:
 				break;
 			}
@@ -121,7 +124,7 @@ public class just_select_prd_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position,viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 	

@@ -109,6 +109,9 @@ public class news_list_Adapter extends BaseAdapter {
 				holder.messageTextView = (TextView) convertView
 						.findViewById((R.id.news_list_item_message_textView));
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				convertView = new View(context);
+				break;
 			}
 			// The holder is kept on the row so that reuse skips findViewById.
 			convertView.setTag(holder);
@@ -116,7 +119,7 @@ public class news_list_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position, viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

@@ -131,6 +131,9 @@ public class prd_message_Adapter extends BaseAdapter {
 				viewHolder.priceButton = (Button) view.findViewById(R.id.prd_message_seller_price_button);
 				viewHolder.backLayout = (LinearLayout) view.findViewById(R.id.prd_message_seller_item_back_linearLayout);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				view = new View(context);
+				break;
 			default:
 				break;
 			}
@@ -144,7 +147,7 @@ public class prd_message_Adapter extends BaseAdapter {
 		// call, not only on inflate.
 		setInFoToView(viewHolder, position, viewType);
 		//将显示过的view保存下来存放在list中
-		list.add(view);
+		if (!list.contains(view)) list.add(view);
 		return view;
 	}
 	

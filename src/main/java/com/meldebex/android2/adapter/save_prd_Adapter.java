@@ -135,6 +135,9 @@ public class save_prd_Adapter extends BaseAdapter {
 				viewHolder.addButton = (Button) view.findViewById(R.id.save_prd_item_add_button);
 				viewHolder.checkButton = (Button) view.findViewById(R.id.save_prd_item_button);
 				break;
+			case VIEW_TYPE_SEPARATOR:
+				view = new View(context);
+				break;
 			default:
 				break;
 			}
@@ -146,7 +149,7 @@ public class save_prd_Adapter extends BaseAdapter {
 		}
 		setInFoToView(viewHolder, position, viewType);
 		//将显示过的view保存下来存放在list中
-		list.add(view);
+		if (!list.contains(view)) list.add(view);
 		
 		return view;
 	}

@@ -127,7 +127,7 @@ public class save_prd_null_Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			switch (viewType) {
 			case VIEW_TYPE_SEPARATOR:
-			
+				convertView = new View(context);
 				break;
 			case VIEW_TYPE_ITEM:
 				convertView = inflater
@@ -150,7 +150,7 @@ public class save_prd_null_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position, viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

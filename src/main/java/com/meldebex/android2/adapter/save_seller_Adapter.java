@@ -123,7 +123,7 @@ public class save_seller_Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			switch (viewType) {
 			case VIEW_TYPE_SEPARATOR:
-			
+				convertView = new View(context);
 				break;
 			case VIEW_TYPE_ITEM:
 				convertView = inflater
@@ -152,7 +152,7 @@ public class save_seller_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position, viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

@@ -115,7 +115,7 @@ public class save_seller_null_Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			switch (viewType) {
 			case VIEW_TYPE_SEPARATOR:
-			
+				convertView = new View(context);
 				break;
 			case VIEW_TYPE_ITEM:
 				// Reuses the product row layout and its ids, so that layout must keep these ids.
@@ -139,7 +139,7 @@ public class save_seller_null_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		setInFoToView(holder, position, viewType);
-		list.add(convertView);
+		if (!list.contains(convertView)) list.add(convertView);
 		return convertView;
 	}
 

@@ -110,14 +110,16 @@ public class search_Adapter extends BaseAdapter {
 				holder=new ViewHolder();
 				holder.nameTextView=(TextView) convertView.findViewById(R.id.search_list_name_textView);
 				holder.brandNameTextView=(TextView) convertView.findViewById(R.id.search_list_brandname_textView);
+				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView=new View(context);
 			}
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag(); 
 		}
 		setInFoToView(holder,position,viewType);
-		list.add(convertView); 
+		if (!list.contains(convertView)) list.add(convertView); 
 		return convertView;
 	}
 	private void setInFoToView(ViewHolder holder, int position, int viewType) {

@@ -109,14 +109,16 @@ public class select_car_gridview_Adapter extends BaseAdapter {
 				convertView=inflater.inflate(R.layout.select_car_gridview_item, null); 
 				holder=new ViewHolder();
 				holder.textView=(TextView) convertView.findViewById(R.id.select_car_gridview_textView);
+				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView=new View(context);
 			}
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag(); 
 		}
 		setInFoToView(holder,position,viewType);
-		list.add(convertView); 
+		if (!list.contains(convertView)) list.add(convertView); 
 		return convertView;
 	}
 	private void setInFoToView(ViewHolder holder, int position, int viewType) {

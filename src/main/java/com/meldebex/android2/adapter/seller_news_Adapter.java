@@ -109,14 +109,16 @@ public class seller_news_Adapter extends BaseAdapter {
 				holder=new ViewHolder();
 				holder.titleTextView=(TextView) convertView.findViewById(R.id.seller_news_item_title_textView);
 				holder.dateTextView=(TextView) convertView.findViewById(R.id.seller_news_item_data_textView);
+				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView=new View(context);
 			}
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag(); 
 		}
 		setInFoToView(holder,position,viewType);
-		list.add(convertView); 
+		if (!list.contains(convertView)) list.add(convertView); 
 		return convertView;
 	}
 	private void setInFoToView(ViewHolder holder, int position, int viewType) {

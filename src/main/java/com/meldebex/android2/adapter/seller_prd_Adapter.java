@@ -116,14 +116,16 @@ public class seller_prd_Adapter extends BaseAdapter {
 				holder.xunLayout=(LinearLayout) convertView.findViewById(R.id.seller_prd_item_xun_layout);
 				holder.titleLayout=(LinearLayout) convertView.findViewById(R.id.seller_prd_item_title_layout);
 				holder.prdLayout=(RelativeLayout) convertView.findViewById(R.id.seller_prd_item_prd_layout);
+				break;
 			case VIEW_TYPE_SEPARATOR:
+				convertView=new View(context);
 			}
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag(); 
 		}
 		setInFoToView(holder,position,viewType);
-		list.add(convertView); 
+		if (!list.contains(convertView)) list.add(convertView); 
 		return convertView;
 	}
 	private void setInFoToView(ViewHolder holder, int position, int viewType) {

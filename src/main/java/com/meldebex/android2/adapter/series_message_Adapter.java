@@ -137,13 +137,16 @@ public class series_message_Adapter extends BaseAdapter {
                             .findViewById(R.id.series_message_add_layout);
                     break;
 
+                case VIEW_TYPE_SEPARATOR:
+                    convertView = new View(context);
+                    break;
             }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         setInFoToView(holder, position, viewType);
-        list.add(convertView);
+        if (!list.contains(convertView)) list.add(convertView);
         return convertView;
     }
 
