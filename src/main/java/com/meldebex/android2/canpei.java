@@ -162,6 +162,9 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 	 *
 	 */
 	private class canpeiThread extends AsyncTask<String, Object, Integer>{
+		// Parsed off the UI thread into these, then put into the adapters' lists in onPostExecute.
+		List<Object> rows = new ArrayList<Object>();
+		List<Object> titleRows = new ArrayList<Object>();
 
 		@Override
 		protected Integer doInBackground(String... arg0) {
@@ -180,12 +183,12 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 					canpei_VO vo = new canpei_VO();
 					vo.setFenlan(true);
 					vo.setTitle(dataObject.getString("title"));
-					// The header records its own index in viewDataList before being added. For
-					// example, a first section with three parameters puts its header at 0 and the
-					// next header at 4.
-					vo.setLen(viewDataList.size());
-					viewDataList.add(vo);
-					titleViewDataList.add(vo);
+					// The header records its own index in viewDataList (empty until onPostExecute
+					// adds these rows) before being added. For example, a first section with three
+					// parameters puts its header at 0 and the next header at 4.
+					vo.setLen(rows.size());
+					rows.add(vo);
+					titleRows.add(vo);
 					
 					JSONArray canpeiArray = dataObject.getJSONArray("plist");
 					for(int j=0;j<canpeiArray.length();j++){
@@ -195,7 +198,7 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 						vo1.setTitle(canpeiObject.getString("title"));
 						vo1.setMessage(canpeiObject.getString("p1"));
 						
-						viewDataList.add(vo1);
+						rows.add(vo1);
 					}
 				}
 				// Returns the section count; 0 or -1 leaves the menu hidden and the menu button
@@ -211,6 +214,8 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 		protected void onPostExecute(Integer result){
 			// The loading layer is hidden whatever the outcome.
 			loadLayout.setVisibility(View.GONE);
+			viewDataList.addAll(rows);
+			titleViewDataList.addAll(titleRows);
 			adapter.notifyDataSetChanged();
 			menuAdapter.notifyDataSetChanged();
 			if(result > 0){

@@ -59,6 +59,9 @@ public class city extends Activity implements OnChildClickListener{
 	 * 异步获取数据
 	 */
 	private class getDataThread extends AsyncTask<String, Object, String>{
+		// Parsed off the UI thread, then put into the adapter's lists in onPostExecute.
+		List<Object> groups = new ArrayList<Object>();
+		List<List<Object>> children = new ArrayList<List<Object>>();
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -73,7 +76,7 @@ public class city extends Activity implements OnChildClickListener{
 					province_VO pVo = new province_VO();
 					pVo.setId(provinceObject.getString("provinceID"));
 					pVo.setName(provinceObject.getString("provinceNameC"));
-					groupArray.add(pVo);
+					groups.add(pVo);
 					
 					List<Object> cityViewData = new ArrayList<Object>();
 					JSONArray cityArray = provinceObject.getJSONArray("t_sel_regionCity");
@@ -91,7 +94,7 @@ public class city extends Activity implements OnChildClickListener{
 					}
 					// Child list i holds the cities of province i; onChildClick relies on both
 					// lists staying in step.
-					childArray.add(cityViewData);
+					children.add(cityViewData);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -101,6 +104,8 @@ public class city extends Activity implements OnChildClickListener{
 		
 		@Override
 		protected void onPostExecute(String result) {
+			groupArray.addAll(groups);
+			childArray.addAll(children);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -133,8 +138,8 @@ public class city extends Activity implements OnChildClickListener{
 		saveButton 		= (Button)findViewById(R.id.title_save_button);
 		listView 		= (ExpandableListView)findViewById(R.id.city_expandableListView);
 		
-		// Lists and adapter are created here, so initView must run before getDataThread fills
-		// them.
+		// Lists and adapter are created here, so initView must run before getDataThread's result
+		// fills them.
 		groupArray = new ArrayList<Object>();
 		childArray = new ArrayList<List<Object>>();
 		adapter = new city_list_Adapter(this, groupArray,childArray);

@@ -276,6 +276,8 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 	//从服务器下车辆型号
 		private class prdListThread extends AsyncTask<String, Object, Integer>
 		{
+			// The rows, made once the reply is in hand and put into viewDataList in onPostExecute.
+			List<Object> rows;
 
 			@Override
 			protected Integer doInBackground(String... arg0) {
@@ -288,7 +290,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 					String upwd = httpData.MELDEBEX_PASSWORD;
 					String result = (new httpData()).commHTTPPostBlock(url, uname, upwd, null);
 					
-					viewDataList.clear();
+					rows = new ArrayList<Object>();
 					JSONObject jo = new JSONObject(result);
 					JSONArray ja = jo.getJSONArray("data");
 					for(int i=0;i<ja.length();i++)
@@ -307,7 +309,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 						// restores the stored selections.
 						vo.setSelectCompare(false);
 						
-						viewDataList.add(vo);
+						rows.add(vo);
 					}
 					
 					//最后的加号
@@ -315,7 +317,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 					// The add tile is always appended last. startDownImg relies on this by
 					// skipping the final index.
 					vo.setPid("000");
-					viewDataList.add(vo);
+					rows.add(vo);
 					
 					return ja.length();
 				} 
@@ -327,6 +329,13 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 			}
 			@Override
 			protected void onPostExecute(Integer result) {
+				// The list is replaced only once a reply came, by the rows parsed from it (up to a
+				// parse failure, if any).
+				if(rows != null)
+				{
+					viewDataList.clear();
+					viewDataList.addAll(rows);
+				}
 				// The flag is cleared even when loading failed, so onResume will not retry until
 				// the list is flagged again.
 				new save_compare().setNewCompareSave(false);		//标记列表已更新

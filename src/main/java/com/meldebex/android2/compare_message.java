@@ -40,7 +40,8 @@ public class compare_message extends Activity implements OnClickListener{
 	compare_message_VO prd_vo;
 	
 	/**
-	 * A per-instance list, unlike compare's static one. It is filled only by compareThread.
+	 * A per-instance list, unlike compare's static one. It is filled only by compareThread, on the
+	 * UI thread in onPostExecute.
 	 */
 	List<Object> viewDataList = new ArrayList<Object>();
 	
@@ -112,6 +113,7 @@ public class compare_message extends Activity implements OnClickListener{
 	
 	private class compareThread extends AsyncTask<String, Object, Integer>
 	{
+		List<Object> rows = new ArrayList<Object>();	//后台解析的行,onPostExecute中加入列表
 
 		@Override
 		protected Integer doInBackground(String... arg0) {
@@ -146,7 +148,7 @@ public class compare_message extends Activity implements OnClickListener{
 					vo.setSame(catejo.getString("same"));		//是否相同
 					// Group 0 gets no header row. Later groups add a header row before their
 					// parameters.
-					if(i>0) viewDataList.add(vo);		//加入列表
+					if(i>0) rows.add(vo);		//加入列表
 					
 					JSONArray paramjoa = catejo.getJSONArray("plist");
 					for(int j=0;j<paramjoa.length();j++)
@@ -162,7 +164,7 @@ public class compare_message extends Activity implements OnClickListener{
 						// Every parameter of group 0 overwrites prd_vo, so the last one supplies
 						// the two header names.
 						if(i==0) prd_vo = paramvo;
-						else viewDataList.add(paramvo);
+						else rows.add(paramvo);
 					}
 				}
 				
@@ -184,6 +186,7 @@ public class compare_message extends Activity implements OnClickListener{
 				prd1TextView.setText(prd_vo.getP1());
 				prd2TextView.setText(prd_vo.getP2());
 			}
+			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

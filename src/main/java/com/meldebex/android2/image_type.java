@@ -90,6 +90,7 @@ public class image_type extends Activity implements AbsListView.OnScrollListener
 		onBackPressed();
 	}
 	private class imageTypeThread extends AsyncTask<String, Object, String>{
+		List<Object> rows = new ArrayList<Object>();	// parsed items, put into viewDataList in onPostExecute
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -110,7 +111,7 @@ public class image_type extends Activity implements AbsListView.OnScrollListener
 
 				JSONObject jsonObject = new JSONObject(result);
 				JSONArray datarray = jsonObject.getJSONArray("data");
-				// Items are appended as they are parsed. One missing field ends the loop, and
+				// Items are collected as they are parsed. One missing field ends the loop, and
 				// earlier items are kept.
 				for (int i = 0; i < datarray.length(); i++) {
 					JSONObject object = datarray.getJSONObject(i);
@@ -119,7 +120,7 @@ public class image_type extends Activity implements AbsListView.OnScrollListener
 					vo.setName(object.getString("name"));
 					vo.setNum(object.getInt("num"));
 					vo.setPic(object.getString("pic"));
-					viewDataList.add(vo);
+					rows.add(vo);
 				}
 				return result;
 			} catch (Exception e) {
@@ -131,6 +132,7 @@ public class image_type extends Activity implements AbsListView.OnScrollListener
 		}
 		protected void onPostExecute(String result) {
 			loadLayout.setVisibility(View.GONE);
+			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		};

@@ -302,6 +302,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 	}
 
 	private class imageListThread extends AsyncTask<String, Object, String>{
+		List<Object> rows = new ArrayList<Object>();	//本页的图片,onPostExecute中加入viewDataList
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -322,13 +323,13 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 				String result = new httpData().commHTTPPostBlock(url, userName, passWord, null);
 				JSONObject resultObject = new JSONObject(result);
 				JSONArray dataArray = resultObject.getJSONObject("data").getJSONArray("list");
-				// Each page's items are appended in order, so a gallery position is also an index
-				// into viewDataList.
+				// Each page's items are appended in order (in onPostExecute), so a gallery position is
+				// also an index into viewDataList.
 				for (int i=0; i<dataArray.length(); i++){
 					JSONObject imageObject = dataArray.getJSONObject(i);
 					pic_big_VO OVo = new pic_big_VO();
 					OVo.setPic(imageObject.getString("pic"));
-					viewDataList.add(OVo);
+					rows.add(OVo);
 				}
 				return result;
 			} catch (Exception e) {
@@ -343,6 +344,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 			if (page == 1){
 				pd.dismiss();
 			}
+			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

@@ -109,6 +109,9 @@ ExpandableListView.OnGroupClickListener {
 	}
 	
 	private class getDataThread extends AsyncTask<String, Object, String>{
+		// Parsed off the UI thread, then put into the static lists in onPostExecute.
+		List<Object> groups = new ArrayList<Object>();
+		List<List<Object>> children = new ArrayList<List<Object>>();
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -121,7 +124,7 @@ ExpandableListView.OnGroupClickListener {
 					province_VO pVo = new province_VO();
 					pVo.setId(provinceObject.getString("provinceID"));
 					pVo.setName(provinceObject.getString("provinceNameC"));
-					groupArray.add(pVo);
+					groups.add(pVo);
 					List<Object> cityViewData = new ArrayList<Object>();
 					JSONArray cityArray = provinceObject.getJSONArray("t_sel_regionCity");
 					// The index 3 boundary must match onGroupClick. Groups 0 to 3 get an empty
@@ -147,7 +150,7 @@ ExpandableListView.OnGroupClickListener {
 							cityViewData.add(cVo1);
 						}
 					}
-					childArray.add(cityViewData);
+					children.add(cityViewData);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -157,6 +160,8 @@ ExpandableListView.OnGroupClickListener {
 		
 		@Override
 		protected void onPostExecute(String result) {
+			groupArray.addAll(groups);
+			childArray.addAll(children);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

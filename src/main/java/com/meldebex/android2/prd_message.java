@@ -142,7 +142,7 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
     		pd.setSelectPrdCity(false);
     		setData();
     		setSelectLoc();
-    		// Must be emptied before the new task, because doInBackground appends to this list and
+    		// Must be emptied before the new task, because its onPostExecute appends to this list and
     		// sellers would otherwise appear twice.
     		sellerViewDataList.clear();
     		adapter.notifyDataSetChanged();
@@ -371,6 +371,7 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
 	 * sellerListThread
 	 */
 	 private class sellerListThread extends AsyncTask <String, Object, Integer>{
+		List<Object> rows = new ArrayList<Object>();	//解析出的经销商,onPostExecute中加入列表
 		protected Integer doInBackground(String... arg0) {
 			try{
 				city_VO c_VO =  new publicData().getPrdCity(prd_message.this);
@@ -398,8 +399,8 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
 				// The imageView click handler reads picNum to decide between the toast and the
 				// image screen.
 				picNum = prdinfo.getInt("pic_num");
-				// Sellers are added to the adapter's own list from the background thread. The
-				// adapter is notified later, in onPostExecute.
+				// Sellers are collected here and added to the adapter's own list in onPostExecute,
+				// on the UI thread, where the adapter is notified.
 				JSONArray sellerArray = dataObject.getJSONArray("sellerinfo");
 				
 				for(int i=0;i<sellerArray.length();i++){
@@ -424,7 +425,7 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
 					// Arguments go longitude first. The start point is publicData.l_vo and the
 					// result is in meters.
 					vo.setJuli(distanceByLngLat(publicData.l_vo.getLon(), publicData.l_vo.getLat(), vo.getLon(), vo.getLat()));
-					sellerViewDataList.add(vo);
+					rows.add(vo);
 				}
 				// Returns the seller count on success and -1 on any exception.
 				return sellerArray.length();
@@ -440,6 +441,7 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
 				// The header is refreshed because name, price and picNum may have just been
 				// replaced from the response.
 				setData();
+				sellerViewDataList.addAll(rows);
 				//按当前方式排序
 				setSelectType(selectType);
 				// A count of 0 hides the list and shows kongTextView. Any other value,
