@@ -115,7 +115,8 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 	@Override
 	public boolean onItemLongClick(final AdapterView<?> arg0, final View arg1,
 			final int arg2, long arg3) {
-		// Both branches flip the flag, so each long press switches delete mode on or off.
+		// Both branches flip the flag, so each long press switches delete mode on or off. The press
+		// is consumed, so it is not also taken as a tap on the tile.
 		if(adapter.getEdit())
 		{
 			adapter.setEdit(!adapter.getEdit());	//设置取反
@@ -126,7 +127,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 			adapter.setEdit(!adapter.getEdit());	//设置取反
 			adapter.notifyDataSetChanged();
 		}
-		return false;
+		return true;
 	}
 	
 	@Override

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The jobs of followed items (关注) and comparing (比较), from MainActivity's side menu. */
@@ -216,6 +221,22 @@ public class SaveCompareTest {
 		Host.settle();
 		assertEquals(View.INVISIBLE, g.getChildAt(0).findViewById(R.id.compare_item_del_Button).getVisibility());
 		assertTrue(Host.texts().contains("比车"));
+	}
+
+	@Test
+	public void aLongPressOnATileIsNotAlsoATap() {
+		new save_compare().addSaveCompare(Host.app(), "2011");
+		start("比较");
+		GridView g = grid();
+		View tile = g.getChildAt(0);
+		float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		g.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Host.settle();
+		assertEquals(View.VISIBLE, g.getChildAt(0).findViewById(R.id.compare_item_del_Button).getVisibility());
+		assertEquals("the tile is not selected", "", store("save_compare_select_json"));
 	}
 
 	@Test
