@@ -64,6 +64,7 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 	List<Object> titleViewDataList = new ArrayList<Object>();
 	
 	boolean menuAnim = false;
+	boolean menuWait = false;	//拖动排入的菜单切换尚未执行
 	
 	/*************** 适配器***************************/
 	canpei_Adapter adapter;
@@ -248,6 +249,7 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 		
 		@Override
 		protected void onPostExecute(String result) {
+			menuWait = false;
 			// menuAnim is cleared only when an animation ends, so toggle requests arriving
 			// mid-animation are dropped.
 			if(!menuAnim){
@@ -380,17 +382,20 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
 		
 		// Dragging down opens a closed menu and dragging up closes an open one; returning false
-		// leaves the scroll unconsumed.
+		// leaves the scroll unconsumed. A drag fires many callbacks: only one toggle is queued
+		// while none is waiting or animating, or a later one would undo it.
 		if(e1.getY() < e2.getY()){
 			//打开菜单
 			LayoutParams params = (RelativeLayout.LayoutParams)listLayout.getLayoutParams();
-			if(params.topMargin == 0){
+			if(params.topMargin == 0 && !menuWait && !menuAnim){
+				menuWait = true;
 				new openMenuThread().execute("");
 			}
 		}else{
 			//关闭菜单
 			LayoutParams params = (RelativeLayout.LayoutParams)listLayout.getLayoutParams();
-			if(params.topMargin > 0){
+			if(params.topMargin > 0 && !menuWait && !menuAnim){
+				menuWait = true;
 				new openMenuThread().execute("");
 			}
 		}
