@@ -59,6 +59,8 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 	//当前的页面,页面大小
 	int page = 1;
 	int pageSize = 10;
+	//下一页正在请求
+	boolean pageLoading = false;
 	//每次运行下载的图片数目
 	public static final int DOWN_IMG_NUM = 4;
 	
@@ -153,11 +155,12 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 			itemViewVO.cycleImg();
 		}
 		// Fetch the next page once the selection reaches one of the last two items, but only while
-		// page <= getNum() / pageSize. For example, with 25 images and pageSize 10, 25 / 10 = 2,
-		// so page moves to 2 and then 3, and stops after three pages.
-		if ((position >= this.viewDataList.size() - 2)
+		// no page is loading and page <= getNum() / pageSize. For example, with 25 images and
+		// pageSize 10, 25 / 10 = 2, so page moves to 2 and then 3, and stops after three pages.
+		if ((position >= this.viewDataList.size() - 2) && !this.pageLoading
 				&& (this.page <= (this.type_VO.getNum() / this.pageSize))){
 			this.page ++;
+			this.pageLoading = true;
 			new imageListThread().execute("");
 		}
 		// Download the selected image first, then the next one if it exists, then the previous one
@@ -204,7 +207,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 	/**
 	 * @funciton 设置 全局ArrayList downDataCache 的可下载数组列表,与当前listview可显示内容进行比较,
 	 * 去除不可显示的下载项,如果下载项已在列表中,则删除
-	 * 该函数放到线程下载完成后线程的成功和trycatch中,但不能放到finally中
+	 * 下载线程成功或出错后,在其onPostExecute中(UI线程)调用;图片已有而未下载时不调用
 	 * @param nowPosition 下载完成的位置
 	 */
 	void setDownList(int nowPosition){
@@ -233,6 +236,8 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 	
 	//下载图片的线程
 	private class DownIconImageThread extends AsyncTask<Integer, Object, Integer>{
+		// The finished position, taken off downDataCache in onPostExecute on the UI thread.
+		int done = -1;
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
@@ -249,7 +254,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 				OVo.setImg(bitmap);
 				OVo.setInDown(false);
 				viewDataList.set(params[0], OVo);
-				setDownList(params[0]);
+				done = params[0];
 				//如果不是已下载的数据,则返回下载项的位置
 				return params[0];
 			} catch (Exception e) {
@@ -260,7 +265,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 				} catch (Exception e2) {
 				} catch (Throwable e2) {
 				}
-				setDownList(params[0]);
+				done = params[0];
 				e.printStackTrace();
 			}
 			return -1;
@@ -268,6 +273,9 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (done >= 0){
+				setDownList(done);
+			}
 			try {
 				//如果是显示的listview
 				if (result >= 0 ){
@@ -344,6 +352,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 			if (page == 1){
 				pd.dismiss();
 			}
+			pageLoading = false;
 			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
