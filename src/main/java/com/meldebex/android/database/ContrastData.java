@@ -127,7 +127,7 @@ public class ContrastData extends SQLiteOpenHelper{
 	}
 	
 	/**
-	 * Returns -1 if the pair is already saved, otherwise 0. The cursor is never closed here.
+	 * Returns -1 if the pair is already saved, otherwise 0. The cursor is closed once counted.
 	 */
 	public long isSave(Context c) {
 
@@ -139,6 +139,7 @@ public class ContrastData extends SQLiteOpenHelper{
 		if (cur.getCount() > 0) {
 			r = -1;
 		}
+		cur.close();
 
 		return r;
 	}
