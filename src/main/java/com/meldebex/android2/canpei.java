@@ -64,6 +64,7 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 	List<Object> titleViewDataList = new ArrayList<Object>();
 	
 	boolean menuAnim = false;
+	boolean menuWait = false;	//拖动排入的菜单切换尚未执行
 	
 	/*************** 适配器***************************/
 	canpei_Adapter adapter;
@@ -162,6 +163,9 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 	 *
 	 */
 	private class canpeiThread extends AsyncTask<String, Object, Integer>{
+		// Parsed off the UI thread into these, then put into the adapters' lists in onPostExecute.
+		List<Object> rows = new ArrayList<Object>();
+		List<Object> titleRows = new ArrayList<Object>();
 
 		@Override
 		protected Integer doInBackground(String... arg0) {
@@ -180,12 +184,12 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 					canpei_VO vo = new canpei_VO();
 					vo.setFenlan(true);
 					vo.setTitle(dataObject.getString("title"));
-					// The header records its own index in viewDataList before being added. For
-					// example, a first section with three parameters puts its header at 0 and the
-					// next header at 4.
-					vo.setLen(viewDataList.size());
-					viewDataList.add(vo);
-					titleViewDataList.add(vo);
+					// The header records its own index in viewDataList (empty until onPostExecute
+					// adds these rows) before being added. For example, a first section with three
+					// parameters puts its header at 0 and the next header at 4.
+					vo.setLen(rows.size());
+					rows.add(vo);
+					titleRows.add(vo);
 					
 					JSONArray canpeiArray = dataObject.getJSONArray("plist");
 					for(int j=0;j<canpeiArray.length();j++){
@@ -195,7 +199,7 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 						vo1.setTitle(canpeiObject.getString("title"));
 						vo1.setMessage(canpeiObject.getString("p1"));
 						
-						viewDataList.add(vo1);
+						rows.add(vo1);
 					}
 				}
 				// Returns the section count; 0 or -1 leaves the menu hidden and the menu button
@@ -211,6 +215,8 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 		protected void onPostExecute(Integer result){
 			// The loading layer is hidden whatever the outcome.
 			loadLayout.setVisibility(View.GONE);
+			viewDataList.addAll(rows);
+			titleViewDataList.addAll(titleRows);
 			adapter.notifyDataSetChanged();
 			menuAdapter.notifyDataSetChanged();
 			if(result > 0){
@@ -243,6 +249,7 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 		
 		@Override
 		protected void onPostExecute(String result) {
+			menuWait = false;
 			// menuAnim is cleared only when an animation ends, so toggle requests arriving
 			// mid-animation are dropped.
 			if(!menuAnim){
@@ -375,17 +382,20 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
 		
 		// Dragging down opens a closed menu and dragging up closes an open one; returning false
-		// leaves the scroll unconsumed.
+		// leaves the scroll unconsumed. A drag fires many callbacks: only one toggle is queued
+		// while none is waiting or animating, or a later one would undo it.
 		if(e1.getY() < e2.getY()){
 			//打开菜单
 			LayoutParams params = (RelativeLayout.LayoutParams)listLayout.getLayoutParams();
-			if(params.topMargin == 0){
+			if(params.topMargin == 0 && !menuWait && !menuAnim){
+				menuWait = true;
 				new openMenuThread().execute("");
 			}
 		}else{
 			//关闭菜单
 			LayoutParams params = (RelativeLayout.LayoutParams)listLayout.getLayoutParams();
-			if(params.topMargin > 0){
+			if(params.topMargin > 0 && !menuWait && !menuAnim){
+				menuWait = true;
 				new openMenuThread().execute("");
 			}
 		}

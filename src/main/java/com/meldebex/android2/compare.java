@@ -115,7 +115,8 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 	@Override
 	public boolean onItemLongClick(final AdapterView<?> arg0, final View arg1,
 			final int arg2, long arg3) {
-		// Both branches flip the flag, so each long press switches delete mode on or off.
+		// Both branches flip the flag, so each long press switches delete mode on or off. The press
+		// is consumed, so it is not also taken as a tap on the tile.
 		if(adapter.getEdit())
 		{
 			adapter.setEdit(!adapter.getEdit());	//设置取反
@@ -126,7 +127,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 			adapter.setEdit(!adapter.getEdit());	//设置取反
 			adapter.notifyDataSetChanged();
 		}
-		return false;
+		return true;
 	}
 	
 	@Override
@@ -276,6 +277,8 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 	//从服务器下车辆型号
 		private class prdListThread extends AsyncTask<String, Object, Integer>
 		{
+			// The rows, made once the reply is in hand and put into viewDataList in onPostExecute.
+			List<Object> rows;
 
 			@Override
 			protected Integer doInBackground(String... arg0) {
@@ -288,7 +291,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 					String upwd = httpData.MELDEBEX_PASSWORD;
 					String result = (new httpData()).commHTTPPostBlock(url, uname, upwd, null);
 					
-					viewDataList.clear();
+					rows = new ArrayList<Object>();
 					JSONObject jo = new JSONObject(result);
 					JSONArray ja = jo.getJSONArray("data");
 					for(int i=0;i<ja.length();i++)
@@ -307,7 +310,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 						// restores the stored selections.
 						vo.setSelectCompare(false);
 						
-						viewDataList.add(vo);
+						rows.add(vo);
 					}
 					
 					//最后的加号
@@ -315,7 +318,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 					// The add tile is always appended last. startDownImg relies on this by
 					// skipping the final index.
 					vo.setPid("000");
-					viewDataList.add(vo);
+					rows.add(vo);
 					
 					return ja.length();
 				} 
@@ -327,6 +330,13 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 			}
 			@Override
 			protected void onPostExecute(Integer result) {
+				// The list is replaced only once a reply came, by the rows parsed from it (up to a
+				// parse failure, if any).
+				if(rows != null)
+				{
+					viewDataList.clear();
+					viewDataList.addAll(rows);
+				}
 				// The flag is cleared even when loading failed, so onResume will not retry until
 				// the list is flagged again.
 				new save_compare().setNewCompareSave(false);		//标记列表已更新
