@@ -152,19 +152,19 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 		return data;
 	}
 	/**
-	 * Rebuilds the list in this order: a "#" header, the saved brands from look_sign, then one
+	 * Rebuilds the given list in this order: a "#" header, the saved brands from look_sign, then one
 	 * header and its brands for each letter present in "data". A response without "data" throws
 	 * before the clear and leaves the list unchanged.
 	 */
-	private void httpResolve(String result) {
+	private void httpResolve(String result, List<Object> list) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONObject jb = jsonObject.getJSONObject("data");
-			viewDataList.clear();
+			list.clear();
 			for_brand_OV ov = new for_brand_OV();
 			ov.setTitleWord(true);
 			ov.setAlaf("#");
-			viewDataList.add(ov);
+			list.add(ov);
 			
 			try {
 				Log.e("save_brand", new look_sign().getLookSign(for_brand.this));
@@ -182,7 +182,7 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 								ov1.setFirsAlaf(true);
 							}
 							ov1.setTitleWord(false);
-							viewDataList.add(ov1);
+							list.add(ov1);
 						} catch (Exception e) {
 						}
 					} catch (Exception e) {
@@ -196,14 +196,14 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 				// The start is recorded before the letter's header is added, so a jump lands on
 				// the header row. A letter missing from "data" gets no header and points at the
 				// next section's start. With "#" and two saved brands, 'A' starts at 3.
-				wordLen[i-'A'] = viewDataList.size();
+				wordLen[i-'A'] = list.size();
 				try {
 					JSONArray aBrand = jb.getJSONArray(i+"");
 					for_brand_OV ov1 = new for_brand_OV();
 					try {
 						ov1.setTitleWord(true);
 						ov1.setAlaf(i+"");
-						viewDataList.add(ov1);
+						list.add(ov1);
 						
 						for (int j = 0; j < aBrand.length(); j++) {
 							JSONObject logo = aBrand.getJSONObject(j);
@@ -217,7 +217,7 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 									ov2.setFirsAlaf(true);
 								}
 								ov2.setTitleWord(false);
-								viewDataList.add(ov2);
+								list.add(ov2);
 							} catch (Exception e) {
 								// A brand missing any field ends this letter, and the brands added
 								// before it stay.
@@ -236,9 +236,11 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 
 	/**
 	 * This task starts only when no cache exists, or from its own retry. A stored cache is
-	 * therefore shown as it is and never refreshed here.
+	 * therefore shown as it is and never refreshed here. The rows are built in its own list and
+	 * reach the adapter's list on the main thread.
 	 */
 	private class forBrandThread extends AsyncTask<String, Object, String>{
+		List<Object> rows = new ArrayList<Object>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -255,7 +257,7 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 				// never cached.
 				setHttpCache(result);
 				if (viewDataList.size()==0) {
-					httpResolve(result);
+					httpResolve(result, rows);
 				}
 				
 			} catch (Exception e) {
@@ -270,6 +272,7 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 				// until one succeeds.
 				new forBrandThread().execute("");
 			} else {
+				viewDataList.addAll(rows);
 				loadLayout.setVisibility(View.GONE);
 				Adapter.notifyDataSetChanged();
 			}
@@ -294,7 +297,7 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 			if (result==null) {
 				new forBrandThread().execute("");
 			} else {
-				httpResolve(result);
+				httpResolve(result, viewDataList);
 				loadLayout.setVisibility(View.GONE);
 			}
 			Adapter.notifyDataSetChanged();

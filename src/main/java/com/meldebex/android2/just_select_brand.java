@@ -167,26 +167,29 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 		return data;
 	}
 	
-	private void httpResolve(String result){
+	/**
+	 * Fills the given list: one header and its brands for each letter present in "data".
+	 */
+	private void httpResolve(String result, List<Object> list){
 		
 		try
 		{
 			JSONObject js = new JSONObject(result);
 			JSONObject jb = js.getJSONObject("data");
 			// Clearing first means a second parse replaces the rows instead of appending to them.
-			viewDataList.clear();
+			list.clear();
 			for(char word = 'A';word <= 'Z';word++)
 			{
 				// This is recorded before the letter's header is added. If 'A' adds a header and 3
 				// brands, wordLen[1] becomes 4.
-				wordLen[word-65] = viewDataList.size();
+				wordLen[word-65] = list.size();
 				try
 				{
 					JSONArray aBrand = jb.getJSONArray(word+"");
 					for_brand_OV ov = new for_brand_OV();
 					ov.setTitleWord(true);
 					ov.setAlaf(word+"");
-					viewDataList.add(ov);
+					list.add(ov);
 					
 					for(int i = 0;i < aBrand.length();i++)
 					{
@@ -201,7 +204,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 						if(i == 0)FBO.setFirsAlaf(true);
 						
 						FBO.setTitleWord(false);
-						viewDataList.add(FBO);
+						list.add(FBO);
 					}
 				}catch(Exception e)
 				{
@@ -330,6 +333,8 @@ public class just_select_brand extends Activity implements View.OnClickListener,
     }
     
     private class forBrandThread extends AsyncTask<String, Object, String>{
+		// rows built in the background; the adapter's list takes them on the main thread
+		List<Object> rows = new ArrayList<Object>();
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -349,7 +354,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 				// response has already been cached.
 				if(viewDataList.size() == 0)
 				{
-					httpResolve(result);
+					httpResolve(result, rows);
 				}
 				return result;
 			}catch(Exception e)
@@ -367,6 +372,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 				new forBrandThread().execute("");
 			}
 			else{
+				viewDataList.addAll(rows);
 				loadLayout.setVisibility(View.GONE);
 				Adapter.notifyDataSetChanged();	
 			}
@@ -378,6 +384,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
      * The cached response is shown first, and the network fetch runs only when nothing is cached.
      */
     private class setDataThread extends AsyncTask<String, Object, String>{
+		List<Object> rows = new ArrayList<Object>();
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -385,7 +392,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 			{
 				String result = getHttpCache();
 				if(result != null){
-					httpResolve(result);
+					httpResolve(result, rows);
 				}
 				return result;
 			}catch(Exception e)
@@ -400,6 +407,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 				new forBrandThread().execute("");
 			}
 			else{
+				viewDataList.addAll(rows);
 				loadLayout.setVisibility(View.GONE);
 				Adapter.notifyDataSetChanged();	
 			}

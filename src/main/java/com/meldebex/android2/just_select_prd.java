@@ -95,6 +95,8 @@ public class just_select_prd extends Activity implements AdapterView.OnItemClick
 
 
 	private class prdListThread extends AsyncTask<String, Object, String>{
+		// rows built in the background; the adapter's list takes them on the main thread
+		List<Object> rows = new ArrayList<Object>();
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -141,7 +143,7 @@ public class just_select_prd extends Activity implements AdapterView.OnItemClick
 					prd_VO vo = new prd_VO();
 					vo.setYear(true);
 					vo.setYearName(prdListObject.getString("name"));
-					viewDataList.add(vo);
+					rows.add(vo);
 					
 					JSONArray prdArray = prdListObject.getJSONArray("list");
 					
@@ -165,7 +167,7 @@ public class just_select_prd extends Activity implements AdapterView.OnItemClick
 							}
 						}
 
-						viewDataList.add(vo1);
+						rows.add(vo1);
 					}
 				}
 				return result;
@@ -178,6 +180,7 @@ public class just_select_prd extends Activity implements AdapterView.OnItemClick
 		}
 		protected void onPostExecute(String result)
 		{
+			viewDataList.addAll(rows);
 			loadLayout.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);

@@ -123,6 +123,8 @@ public class just_select_series extends Activity implements OnScrollListener,OnI
     }
 	
 	private class series_list_Thread extends AsyncTask<String,Object,String>{
+		// rows built in the background; the adapter's list takes them on the main thread
+		List<Object> rows = new ArrayList<Object>();
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -145,7 +147,7 @@ public class just_select_series extends Activity implements OnScrollListener,OnI
 					vo.setChangshang(true);
 					vo.setChangshangID(changshangObject.getString("id"));
 					vo.setChangshangName(changshangObject.getString("name"));
-					viewDataList.add(vo);
+					rows.add(vo);
 					
 					JSONArray seriesArray = changshangObject.getJSONArray("catelist");////下面的车系
 					for(int j=0 ;j<seriesArray.length();j++){
@@ -155,12 +157,12 @@ public class just_select_series extends Activity implements OnScrollListener,OnI
 						vo1.setCid(seriesObject.getString("cid"));
 						vo1.setName(seriesObject.getString("name"));
 						vo1.setPrice(seriesObject.getString("price"));
-						viewDataList.add(vo1);
+						rows.add(vo1);
 					}
 				}
 				
 				// Any network or parse failure returns an empty string. Rows added before the
-				// failure stay in the list.
+				// failure are still shown.
 				return result;
 			}catch(Exception e){
 				e.printStackTrace();
@@ -175,6 +177,7 @@ public class just_select_series extends Activity implements OnScrollListener,OnI
 			loadLayout.setVisibility(View.GONE);
 			seriesNumTextView.setText(cateNum+"");
 			prdNumTextView.setText(prdNum+"");
+			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

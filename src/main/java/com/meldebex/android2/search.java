@@ -162,6 +162,8 @@ public class search extends Activity implements View.OnClickListener,AdapterView
 
     //查询
     private class searchThread extends AsyncTask<String, Object, String> {
+        // matches found in the background; the adapter's list takes them on the main thread
+        List<Object> rows = new ArrayList<Object>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -173,7 +175,6 @@ public class search extends Activity implements View.OnClickListener,AdapterView
 
 
                 //首先将原有的数据转换为小写，然后去处其中的空格
-                searchViewDataList.clear();
                 for(int i=0;i<viewDataList.size();i++){
                     series_serach_VO vo=viewDataList.get(i);
                     String name= vo.getName().toLowerCase().replaceAll(" ","");
@@ -183,7 +184,7 @@ public class search extends Activity implements View.OnClickListener,AdapterView
                     String signname=vo.getSignname().toLowerCase().replaceAll(" ","");
                     // Substring match on any of the five fields; matches keep their asset order.
                     if(name.indexOf(key)>=0||pinyin.indexOf(key)>=0||ename.indexOf(key)>=0||brandname.indexOf(key)>=0||signname.indexOf(key)>=0){
-                        searchViewDataList.add(vo);
+                        rows.add(vo);
 
                     }
 
@@ -200,8 +201,10 @@ public class search extends Activity implements View.OnClickListener,AdapterView
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the UI thread after the background pass has refilled the list the adapter
-            // shares.
+            // Runs on the UI thread after the background pass: the matches replace the list the
+            // adapter shares.
+            searchViewDataList.clear();
+            searchViewDataList.addAll(rows);
             adapter.notifyDataSetChanged();
             // With no match, the hint replaces the list; otherwise the list is shown again.
             if(searchViewDataList.size()==0){

@@ -226,6 +226,9 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 		}
 	}
 	private class series_list_Thread extends AsyncTask<String, Object, String> {
+		// rows built in the background; the adapter's list takes them on the main thread
+		List<Object> rows = new ArrayList<Object>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			try {
@@ -257,7 +260,7 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 					series_list_series_vo.setChangshangID(dataJSONObject.getString("id"));
 					series_list_series_vo.setChangshangName(dataJSONObject.getString("name"));
 					
-					viewDataList.add(series_list_series_vo);
+					rows.add(series_list_series_vo);
 					
 					JSONArray catelistJSONArray = dataJSONObject.getJSONArray("catelist");
 					for (int j = 0; j < catelistJSONArray.length(); j++) {
@@ -269,10 +272,10 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 						series_list_series_vo2.setName(catelistJSONObject.getString("name"));
 						series_list_series_vo2.setPrice(catelistJSONObject.getString("price"));
 						
-						viewDataList.add(series_list_series_vo2);
+						rows.add(series_list_series_vo2);
 					}
 				}
-				// If parsing fails partway, the rows added so far stay in the list and the counts
+				// If parsing fails partway, the rows added so far are still shown and the counts
 				// keep their earlier values.
 				return result;
 			}catch (Exception e) {
@@ -289,8 +292,9 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 			seriesNumTextView.setText(cateNum + "");
 			prdNumTextView.setText(prdNum + "");
 			
-			// Rows are added on the background thread; the adapter is told about them only here,
-			// on the UI thread.
+			// The rows built on the background thread join the adapter's list here, on the UI
+			// thread, right before it is told.
+			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

@@ -207,6 +207,9 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 		startActivity(new Intent(series_message.this,prd_message.class));
 	}
 	private class prdListThread extends AsyncTask<String, Object, String> {
+		// rows built in the background; the adapter's list takes them on the main thread
+		List<Object> rows = new ArrayList<Object>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			try {
@@ -264,7 +267,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 					prd_vo.setYear(true);
 					prd_vo.setYearName(lyearObject.getString("name"));
 					
-					viewDataList.add(prd_vo);
+					rows.add(prd_vo);
 					
 					JSONArray listJSONArray =lyearObject.getJSONArray("list");
 					for (int j = 0; j < listJSONArray.length(); j++) {
@@ -286,7 +289,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 							}
 						}
 						
-						viewDataList.add(prd_vo2);
+						rows.add(prd_vo2);
 					}
 				}
 				return result;
@@ -304,6 +307,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 			
 			// The second setData fills the header from the fetched data and picNum.
 			setData();
+			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			
 			super.onPostExecute(result);
