@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -311,11 +312,14 @@ public class select_car_condition extends Activity implements
 			break;
 		}
 		// gridView_VO stays null when the grid id is outside 0 to 3, and then the strip is left
-		// unchanged.
+		// unchanged. A selected cell (reached with a d-pad) was toggled off above, and addSelect
+		// drops its chip.
 		if(gridView_VO!=null)
 		{
-			gridView_VO.setSelect(true);
-			selectViewDataList.add(gridView_VO);
+			if(gridView_VO.getSelect())
+			{
+				selectViewDataList.add(gridView_VO);
+			}
 			addSelect();
 		}
 	}
@@ -343,7 +347,7 @@ public class select_car_condition extends Activity implements
 			button.setText(VO.getName());
 			button.setBackgroundResource(R.drawable.select_car_select_type_button);
 			button.setTextColor(getResources().getColor(R.color.white));
-			button.setTextSize(dip2px(12));
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(12));
 			button.setGravity(Gravity.CENTER);
 			// A button's id is its position in selectViewDataList, and buttonClick uses it as a
 			// list index, so the strip must be rebuilt after every change to the list.

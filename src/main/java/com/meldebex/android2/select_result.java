@@ -374,6 +374,9 @@ public class select_result extends Activity implements View.OnClickListener,
 	/** 查询选择类型线程 **/
 	private class select_Result_Thread extends
 			AsyncTask<String, Object, Integer> {
+		/** This page's series and their models, parsed in the background and added on the main thread **/
+		List<Object> groups = new ArrayList<Object>();
+		List<List<Object>> children = new ArrayList<List<Object>>();
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -465,7 +468,6 @@ public class select_result extends Activity implements View.OnClickListener,
 					seriesVO.setCid(seriesJsonObject.getString("id"));
 					seriesVO.setName(seriesJsonObject.getString("name"));
 					seriesVO.setPrice(seriesJsonObject.getString("price"));
-					groupArray.add(seriesVO);
 					JSONArray prdJSONArray = seriesJsonObject
 							.getJSONArray("list");
 					List<Object> temp = new ArrayList<Object>();
@@ -486,7 +488,9 @@ public class select_result extends Activity implements View.OnClickListener,
 						}
 						temp.add(prdVO);
 					}
-					childArray.add(temp);
+					// A series goes in only with its product list, so the two lists stay parallel.
+					groups.add(seriesVO);
+					children.add(temp);
 				}
 				// Returns the number of series on this page, or -1 on any error.
 				return seriesJsonArray.length();
@@ -505,9 +509,15 @@ public class select_result extends Activity implements View.OnClickListener,
 			} else {
 				showButton();
 			}
+			// A page that failed before giving any series is asked for again by the next load more.
+			if (result == -1 && groups.size() == 0) {
+				page--;
+			}
 			// 显示车系和款型的总量
 			seriesNumTextView.setText(seriesNum + "");
 			prdNumTextView.setText(prdNum + "");
+			groupArray.addAll(groups);
+			childArray.addAll(children);
 			adapter.notifyDataSetChanged();
 			startDownImg();
 			super.onPostExecute(result);

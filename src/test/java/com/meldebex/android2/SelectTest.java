@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
@@ -18,9 +20,11 @@ import com.meldebex.android2.VO.select_car_gridView_VO;
 import com.meldebex.android2.VO.series_list_series_VO;
 import com.meldebex.android2.data.publicData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,6 +76,11 @@ public class SelectTest {
 		return String.valueOf(new publicData().getSavePrd(Host.app()));
 	}
 
+	@After
+	public void serverWorksAgain() {
+		System.clearProperty("meldebex.stub.fail");
+	}
+
 	@Test
 	public void conditionsTurnPagesAndBecomeChips() {
 		openSelect();
@@ -106,6 +115,31 @@ public class SelectTest {
 		Host.tap("筛选");
 		assertTrue(Host.follow() instanceof select_result);
 		assertTrue(Host.texts().containsAll(List.of("筛选结果", "日系", "雅阁", "凯美瑞")));
+	}
+
+	@Test
+	public void aDpadPressOnAChosenCellUnchoosesIt() {
+		openSelect();
+		Host.tap("10-15万");
+		ViewGroup chips = view(R.id.select_car_condition_select_layout);
+		assertEquals(1, chips.getChildCount());
+		GridView prices = (GridView) ((ViewFlipper) view(R.id.ViewFlipper1)).getCurrentView();
+		prices.requestFocusFromTouch();
+		prices.setSelection(0);
+		Host.key(Host.top(), KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(3, prices.getSelectedItemPosition());
+		Host.key(Host.top(), KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(0, chips.getChildCount());
+		assertTrue(Host.texts().contains("10-15万"));
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void chipTextIsTwelveDp() {
+		openSelect();
+		Host.tap("10-15万");
+		ViewGroup chips = view(R.id.select_car_condition_select_layout);
+		assertEquals(18f, ((android.widget.Button) chips.getChildAt(0)).getTextSize(), 0.01f);
 	}
 
 	@Test
@@ -188,6 +222,17 @@ public class SelectTest {
 		assertEquals(List.of(), results(false, cell(1, 7, "跑车")));
 		List<String> t = Host.texts();
 		assertEquals(List.of("跑车", "共", "0", "个车系，", "0", "款车型", "没有更多了"), t.subList(2, 9));
+	}
+
+	@Test
+	public void loadMoreAsksForAFailedPageAgain() {
+		System.setProperty("meldebex.stub.fail", "select");
+		assertEquals(List.of(), results(false, cell(3, 2, "日系")));
+		System.clearProperty("meldebex.stub.fail");
+		Host.tap("点击加载更多");
+		ExpandableListAdapter a = ((ExpandableListView) view(R.id.select_result_expandableListView)).getExpandableListAdapter();
+		assertEquals(4, a.getGroupCount());
+		assertEquals("雅阁", ((series_list_series_VO) a.getGroup(0)).getName());
 	}
 
 	@Test
