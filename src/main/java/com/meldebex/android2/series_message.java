@@ -119,7 +119,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 			picNumTextView.setText("");
 			fromContext = null;
 		}else {
-			if (brand_VO != null || series_vo != null) {
+			if (brand_VO != null && series_vo != null) {
 				titleTextView.setText(brand_VO.getName()+"-"+series_vo.getName());
 				nameTextView.setText(series_vo.getName());
 				

@@ -12,6 +12,11 @@ import org.json.JSONObject;
 public class look_sign {
 	
 	public boolean addLookSign(Context context, for_brand_OV vo){
+		// A brand without an id (none, or only a name, as search and news hand over) would be kept
+		// as an entry that nothing can read back, and that stops every later add.
+		if (vo == null || vo.getId() == null) {
+			return false;
+		}
 		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
 		SharedPreferences.Editor data = sharedata.edit();
 		JSONArray array;
@@ -32,7 +37,7 @@ public class look_sign {
 			object.put("titleWord", vo.getTitleWord());
 			aArray.put(object);
 			for (int i = 0; i < array.length(); i++) {
-				if (i < 3) {
+				if (aArray.length() < 4) {
 					JSONObject obj = array.getJSONObject(i);
 					if (!obj.getString("id").equals(vo.getId())) {
 						aArray.put(obj);

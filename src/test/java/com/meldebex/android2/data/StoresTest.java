@@ -138,13 +138,25 @@ public class StoresTest {
 			vo.setName("b" + id);
 			l.addLookSign(app, vo);
 		}
-		assertEquals("3,5,4", ids(l.getLookSign(app)));
+		assertEquals("3,5,4,2", ids(l.getLookSign(app)));
 		for_brand_OV vo = new for_brand_OV();
 		vo.setId("6");
 		l.addLookSign(app, vo);
 		assertEquals("6,3,5,4", ids(l.getLookSign(app)));
 		l.subLookSign(app, "5");
 		assertEquals("6,3,4", ids(l.getLookSign(app)));
+	}
+
+	@Test
+	public void aBrandKnownOnlyByNameIsNotKeptAndStopsNoLaterOne() throws Exception {
+		look_sign l = new look_sign();
+		for_brand_OV named = new for_brand_OV();
+		named.setName("本田");
+		l.addLookSign(app, named);
+		for_brand_OV vo = new for_brand_OV();
+		vo.setId("3");
+		assertTrue(l.addLookSign(app, vo));
+		assertEquals("3", ids(l.getLookSign(app)));
 	}
 
 	@Test
