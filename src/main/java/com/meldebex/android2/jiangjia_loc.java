@@ -118,10 +118,14 @@ public class jiangjia_loc extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	private class getDataThread extends AsyncTask<String, Object, String> {
+		// The provinces and their cities, which onPostExecute adds to the lists on the main thread.
+		List<Object> groups = new ArrayList<Object>();
+		List<List<Object>> children = new ArrayList<List<Object>>();
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Runs once per activity creation; the province adapter is refreshed in onPostExecute.
+			// Runs once per activity creation; the lists are filled and the province adapter is
+			// refreshed in onPostExecute.
 			String result = getFromAssets("city.txt");
 			try {
 				JSONObject jsonObject = new JSONObject(result);
@@ -129,13 +133,13 @@ public class jiangjia_loc extends Activity implements AdapterView.OnItemClickLis
 				province_VO Province = new province_VO();
 				Province.setId("0");
 				Province.setName("全国");
-				groupArray.add(Province);
+				groups.add(Province);
 				for (int i = 0; i < jsonA.length(); i++) {
 					JSONObject jo2 = jsonA.getJSONObject(i);
 					Province = new province_VO();
 					Province.setId(jo2.getString("provinceID"));
 					Province.setName(jo2.getString("provinceNameC"));
-					groupArray.add(Province);
+					groups.add(Province);
 
 					List<Object> cityViewData = new ArrayList<Object>();
 					JSONArray jsonArray = jo2.getJSONArray("t_sel_regionCity");
@@ -159,7 +163,7 @@ public class jiangjia_loc extends Activity implements AdapterView.OnItemClickLis
 						city.setProvinceName(Province.getName());
 						cityViewData.add(city);
 					}
-					childArray.add(cityViewData);
+					children.add(cityViewData);
 				}
 				return "";
 			} catch (JSONException e) {
@@ -170,6 +174,8 @@ public class jiangjia_loc extends Activity implements AdapterView.OnItemClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
+			groupArray.addAll(groups);
+			childArray.addAll(children);
 			adapter.notifyDataSetChanged();
 		}
 	}

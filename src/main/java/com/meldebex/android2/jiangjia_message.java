@@ -347,6 +347,9 @@ public class jiangjia_message extends Activity implements XListView.IXListViewLi
 	 * 
 	 */
 	private class jiangjiaThread extends AsyncTask<String, Object, String> {
+		// 本次下载的数据，在onPostExecute（主线程）中放入列表集（第一页先清空）
+		List<Object> rows = new ArrayList<Object>();
+		boolean clear = false;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -370,7 +373,7 @@ public class jiangjia_message extends Activity implements XListView.IXListViewLi
 				Log.e("url", url);
 				Log.e("result", result);
 				if (page == 1) {
-					viewDataList.clear();
+					clear = true;
 				}
 				JSONObject jsonObject = new JSONObject(result);
 				JSONObject dataObject = jsonObject.getJSONObject("data");
@@ -400,7 +403,7 @@ public class jiangjia_message extends Activity implements XListView.IXListViewLi
 								.setTelphone(object.getString("telphone"));
 						message_VO
 						.setDetail_url(object.getString("detail_url"));
-						viewDataList.add(message_VO);
+						rows.add(message_VO);
 						Log.e("sellername", message_VO.getSellername());
 					}
 				} else {
@@ -415,6 +418,10 @@ public class jiangjia_message extends Activity implements XListView.IXListViewLi
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (clear) {
+				viewDataList.clear();
+			}
+			viewDataList.addAll(rows);
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			loadLayout.setVisibility(View.GONE);

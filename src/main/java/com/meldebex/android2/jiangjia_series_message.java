@@ -84,6 +84,8 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 	
 
 	private class prdListThread extends AsyncTask<String, Object, String>{
+		// The rows, which onPostExecute adds to the list on the main thread.
+		List<Object> rows = new ArrayList<Object>();
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -104,12 +106,12 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 				prd_VO vo = new prd_VO();
 				vo.setYear(true);
 				vo.setYearName("★");
-				viewDataList.add(vo);
+				rows.add(vo);
 				
 				prd_VO vo2 = new prd_VO();
 				vo2.setPid("0");
 				vo2.setPrdname("全部车型");
-				viewDataList.add(vo2);
+				rows.add(vo2);
 				
 				for(int i = 0;i < dataArray.length();i++)
 				{
@@ -120,7 +122,7 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 					prd_VO vo1 = new prd_VO();
 					vo1.setYear(true);
 					vo1.setYearName(prdListObject.getString("name"));
-					viewDataList.add(vo1);
+					rows.add(vo1);
 					
 					JSONArray prdArray = prdListObject.getJSONArray("list");
 					
@@ -132,7 +134,7 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 						vo3.setPrice(prdObject.getString("price"));
 						vo3.setPrdname(prdObject.getString("prdname"));
 						
-						viewDataList.add(vo3);
+						rows.add(vo3);
 					}
 				}
 				return result;
@@ -147,6 +149,7 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 		} 
 		protected void onPostExecute(String result)
 		{
+			viewDataList.addAll(rows);
 			loadLayout.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);

@@ -51,6 +51,8 @@ public class jiangjia_type extends Activity implements AdapterView.OnItemClickLi
 			StatService.onPause(jiangjia_type.this);
 		}
 		private class getDataThread extends AsyncTask<String, Object, String>{
+			// The rows, which onPostExecute adds to the list on the main thread.
+			List<Object> rows = new ArrayList<Object>();
 
 			@Override
 			protected String doInBackground(String... arg0) {
@@ -68,7 +70,7 @@ public class jiangjia_type extends Activity implements AdapterView.OnItemClickLi
 						jiangjia_type_VO vo = new jiangjia_type_VO();
 						vo.setName(title[i]);
 						vo.setUpDown(dir[i]);
-						viewDataList.add(vo);
+						rows.add(vo);
 					}
 					return "";
 				}catch(Exception e)
@@ -80,6 +82,7 @@ public class jiangjia_type extends Activity implements AdapterView.OnItemClickLi
 			}
 			protected  void onPostExecute(String result)
 			{
+				viewDataList.addAll(rows);
 				adapter.notifyDataSetChanged();
 			}
 			
