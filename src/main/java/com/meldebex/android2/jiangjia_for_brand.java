@@ -365,10 +365,6 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 				JSONObject OUT_V0 = new JSONObject(
 						result);
 				setHttpCache(result);
-				// Parses only if nothing is shown yet, so a list already on screen is not rebuilt.
-				if(viewDataList.size()==0){
-					httpResolve(result);
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				result=null;
@@ -378,10 +374,14 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String result) {
 			// Any failure starts a new request at once, so the loading view stays until one
-			// succeeds.
+			// succeeds. The reply is parsed here, on the main thread, and only if nothing is shown
+			// yet, so a list already on screen is not rebuilt.
 			if(result==null){
 				new forBrandThread().execute("");
 			}else{
+				if(viewDataList.size()==0){
+					httpResolve(result);
+				}
 				loadLayout.setVisibility(View.GONE);
 			}
 			
@@ -390,9 +390,15 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		}
 	}
 	private class series_list_Thread extends AsyncTask<String, Object, String>{
+		// The brand asked for, and the rows, which onPostExecute puts into the drawer's list on the
+		// main thread (clearing it first once the reply was in hand).
+		String sid;
+		List<Object> rows=new ArrayList<Object>();
+		boolean clear=false;
 		@Override
 		protected String doInBackground(String... params) {
 			String HTTP_V0_a;
+			sid=params[0];
 			try {
 				// params[0] is the brand id, sent as sid.
 				HTTP_V0_a = httpData.SERIES_LIST + "&sid="+params[0];
@@ -417,20 +423,20 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 					// Built in order: ★ header, "全部" (cid "0"), then each manufacturer's header
 					// row followed by its series. If an error occurs partway, the rows added so
 					// far stay and "" is returned.
-					seriesViewDataList.clear();
+					clear=true;
 					
 					series_list_series_VO vo=new series_list_series_VO();
 					vo.setChangshang(true);
 					vo.setChangshangID("0");
 					vo.setChangshangName("★");
-					seriesViewDataList.add(vo);
+					rows.add(vo);
 					
 					vo=new series_list_series_VO();
 					vo.setChangshang(false);
 					vo.setCid("0");
 					vo.setName("全部");
 					vo.setPrice("");
-					seriesViewDataList.add(vo);
+					rows.add(vo);
 					for(int i=0;i<logoArray.length();i++){
 						JSONObject jsa=logoArray.getJSONObject(i);
 						
@@ -438,7 +444,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 						vo.setChangshang(true);
 						vo.setChangshangID(jsa.getString("id"));
 						vo.setChangshangName(jsa.getString("name"));
-						seriesViewDataList.add(vo);
+						rows.add(vo);
 						
 						JSONArray jaArray=jsa.getJSONArray("catelist");
 						for(int j=0;j<jaArray.length();j++){
@@ -449,7 +455,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 							vo.setCid(jsa.getString("cid"));
 							vo.setName(jsa.getString("name"));
 							vo.setPrice(jsa.getString("price"));
-							seriesViewDataList.add(vo);
+							rows.add(vo);
 						}
 					}
 					
@@ -463,6 +469,10 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A load for a brand no longer chosen (another brand tapped meanwhile) shows nothing.
+			if(!sid.equals(brand_VO.getId()))return;
+			if(clear)seriesViewDataList.clear();
+			seriesViewDataList.addAll(rows);
 			sereisLoadLayout.setVisibility(View.GONE);
 			seriesAdapter.notifyDataSetChanged();
 			super.onPostExecute(result);
