@@ -166,9 +166,10 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 			// Positions 0 and 1 are the ★ header and the "全部品牌" row. Both select all brands
 			// instead of opening the drawer.
 			if(position>1){
-				// Series are refetched only for a different brand; tapping the same brand reopens
-				// the drawer with the list already loaded.
-				if((brand_VO==null)||!(brand_VO.getId()).equals(vo.getId())){
+				// Series are refetched only for a different brand, or when the drawer's list is empty
+				// (its load failed, or this screen is new while the static brand_VO kept the brand);
+				// tapping the same brand reopens the drawer with the list already loaded.
+				if((brand_VO==null)||!(brand_VO.getId()).equals(vo.getId())||seriesViewDataList.size()==0){
 					brand_VO=vo;
 					seriesViewDataList.clear();
 					seriesAdapter.notifyDataSetChanged();
@@ -335,7 +336,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// On a cache miss the loading view stays visible until forBrandThread succeeds.
+			// On a cache miss the loading view stays visible until forBrandThread ends.
 			if(result==null){
 				new forBrandThread().execute("");
 			}else{
@@ -361,9 +362,10 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 				
 				result = http.commHTTPPostBlock(HTTP_V1, HTTP_V2,
 						HTTP_V3, null);
-				// throws if the response is not valid JSON, so it is not cached
+				// throws if the response is not valid JSON or has no data object (an error reply),
+				// so it is not cached
 				JSONObject OUT_V0 = new JSONObject(
-						result);
+						result).getJSONObject("data");
 				setHttpCache(result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -373,17 +375,13 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// Any failure starts a new request at once, so the loading view stays until one
-			// succeeds. The reply is parsed here, on the main thread, and only if nothing is shown
-			// yet, so a list already on screen is not rebuilt.
-			if(result==null){
-				new forBrandThread().execute("");
-			}else{
-				if(viewDataList.size()==0){
-					httpResolve(result);
-				}
-				loadLayout.setVisibility(View.GONE);
+			// The reply is parsed here, on the main thread, and only if nothing is shown yet, so a
+			// list already on screen is not rebuilt. A failure ends the loading too: the list stays
+			// empty, so the next visit (onResume) asks again.
+			if(result!=null&&viewDataList.size()==0){
+				httpResolve(result);
 			}
+			loadLayout.setVisibility(View.GONE);
 			
 			Adapter.notifyDataSetChanged();
 			super.onPostExecute(result);

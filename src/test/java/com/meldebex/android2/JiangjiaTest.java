@@ -20,6 +20,7 @@ import com.meldebex.android2.VO.jiangjia_tiaojian_VO;
 import com.meldebex.android2.data.look_sign;
 import com.meldebex.android2.data.publicData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,6 +48,11 @@ public class JiangjiaTest {
 		jiangjia_for_brand.brand_VO = null;
 		jiangjia_result.message_VO = null;
 		ask_price.orderType = 0;
+	}
+
+	@After
+	public void clearFail() {
+		System.clearProperty("meldebex.stub.fail");
 	}
 
 	/** Starts the app, closes the first-start guide and opens 降价 from the side menu. */
@@ -208,6 +215,34 @@ public class JiangjiaTest {
 		Host.tap("全部品牌");
 		assertEquals("品牌", header(R.id.jiangjia_bottom_tab1_TextView));
 		assertEquals(10, list().listView.getAdapter().getCount() - 2);
+	}
+
+	/** A failed brand load ends the loading and is not kept: the next visit to 品牌 loads the brands. */
+	@Test
+	public void brandsFailedLoadEndsAndTheNextVisitLoads() {
+		open();
+		System.setProperty("meldebex.stub.fail", "sign");
+		Host.tap("品牌");
+		assertEquals(View.GONE, tab().findViewById(R.id.loading_back).getVisibility());
+		assertFalse(Host.texts().contains("奥迪"));
+		System.clearProperty("meldebex.stub.fail");
+		back();
+		Host.tap("品牌");
+		assertTrue(Host.texts().containsAll(List.of("全部品牌", "奥迪", "宝马")));
+	}
+
+	/** A failed series load leaves the drawer empty; tapping the brand again loads its series. */
+	@Test
+	public void seriesFailedLoadLoadsOnTheNextTap() {
+		open();
+		Host.tap("品牌");
+		System.setProperty("meldebex.stub.fail", "catesubclass_by_signid");
+		Host.tap("宝马");
+		assertFalse(Host.texts().contains("宝马3系"));
+		System.clearProperty("meldebex.stub.fail");
+		back(); // closes the drawer
+		Host.tap("宝马");
+		assertTrue(Host.texts().containsAll(List.of("全部", "华晨宝马", "宝马3系")));
 	}
 
 	@Test
