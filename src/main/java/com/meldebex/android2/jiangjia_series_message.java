@@ -50,6 +50,8 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 	 * later resume keeps the current rows.
 	 */
 	public static boolean upData = false;
+	/** The load started last; one started before it (Back and another series meanwhile) shows nothing. */
+	prdListThread task;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +151,7 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 		} 
 		protected void onPostExecute(String result)
 		{
+			if (this != task) return;
 			viewDataList.addAll(rows);
 			loadLayout.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
@@ -168,7 +171,8 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 			// during the reload.
 			viewDataList.clear();
 			adapter.notifyDataSetChanged();
-			new prdListThread().execute("");
+			task = new prdListThread();
+			task.execute("");
 		}
 		StatService.onResume(this);
 	}

@@ -217,6 +217,22 @@ public class JiangjiaTest {
 		assertEquals(10, list().listView.getAdapter().getCount() - 2);
 	}
 
+	/** Back from a series before its models load, then another series: only the second's models show. */
+	@Test
+	public void seriesLeftBeforeItsModelsLoadThenAnother() {
+		open();
+		Host.tap("品牌");
+		Host.tap("宝马");
+		// not settled: its models are still loading
+		Host.click(Host.find(tab().getWindow().getDecorView(), "宝马3系"));
+		tab().onBackPressed();
+		Host.tap("宝马X5");
+		List<String> t = Host.texts();
+		assertTrue(t.contains("2013款 xDrive35i 领先型"));
+		assertFalse(t.contains("2013款 320Li 时尚型"));
+		assertEquals(1, Collections.frequency(t, "全部车型"));
+	}
+
 	/** A failed brand load ends the loading and is not kept: the next visit to 品牌 loads the brands. */
 	@Test
 	public void brandsFailedLoadEndsAndTheNextVisitLoads() {
