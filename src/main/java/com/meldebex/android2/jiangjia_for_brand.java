@@ -166,9 +166,10 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 			// Positions 0 and 1 are the ★ header and the "全部品牌" row. Both select all brands
 			// instead of opening the drawer.
 			if(position>1){
-				// Series are refetched only for a different brand; tapping the same brand reopens
-				// the drawer with the list already loaded.
-				if((brand_VO==null)||!(brand_VO.getId()).equals(vo.getId())){
+				// Series are refetched only for a different brand, or when the drawer's list is empty
+				// (its load failed, or this screen is new while the static brand_VO kept the brand);
+				// tapping the same brand reopens the drawer with the list already loaded.
+				if((brand_VO==null)||!(brand_VO.getId()).equals(vo.getId())||seriesViewDataList.size()==0){
 					brand_VO=vo;
 					seriesViewDataList.clear();
 					seriesAdapter.notifyDataSetChanged();
@@ -335,7 +336,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// On a cache miss the loading view stays visible until forBrandThread succeeds.
+			// On a cache miss the loading view stays visible until forBrandThread ends.
 			if(result==null){
 				new forBrandThread().execute("");
 			}else{
@@ -361,14 +362,11 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 				
 				result = http.commHTTPPostBlock(HTTP_V1, HTTP_V2,
 						HTTP_V3, null);
-				// throws if the response is not valid JSON, so it is not cached
+				// throws if the response is not valid JSON or has no data object (an error reply),
+				// so it is not cached
 				JSONObject OUT_V0 = new JSONObject(
-						result);
+						result).getJSONObject("data");
 				setHttpCache(result);
-				// Parses only if nothing is shown yet, so a list already on screen is not rebuilt.
-				if(viewDataList.size()==0){
-					httpResolve(result);
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				result=null;
@@ -377,22 +375,28 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// Any failure starts a new request at once, so the loading view stays until one
-			// succeeds.
-			if(result==null){
-				new forBrandThread().execute("");
-			}else{
-				loadLayout.setVisibility(View.GONE);
+			// The reply is parsed here, on the main thread, and only if nothing is shown yet, so a
+			// list already on screen is not rebuilt. A failure ends the loading too: the list stays
+			// empty, so the next visit (onResume) asks again.
+			if(result!=null&&viewDataList.size()==0){
+				httpResolve(result);
 			}
+			loadLayout.setVisibility(View.GONE);
 			
 			Adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}
 	}
 	private class series_list_Thread extends AsyncTask<String, Object, String>{
+		// The brand asked for, and the rows, which onPostExecute puts into the drawer's list on the
+		// main thread (clearing it first once the reply was in hand).
+		String sid;
+		List<Object> rows=new ArrayList<Object>();
+		boolean clear=false;
 		@Override
 		protected String doInBackground(String... params) {
 			String HTTP_V0_a;
+			sid=params[0];
 			try {
 				// params[0] is the brand id, sent as sid.
 				HTTP_V0_a = httpData.SERIES_LIST + "&sid="+params[0];
@@ -417,20 +421,20 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 					// Built in order: ★ header, "全部" (cid "0"), then each manufacturer's header
 					// row followed by its series. If an error occurs partway, the rows added so
 					// far stay and "" is returned.
-					seriesViewDataList.clear();
+					clear=true;
 					
 					series_list_series_VO vo=new series_list_series_VO();
 					vo.setChangshang(true);
 					vo.setChangshangID("0");
 					vo.setChangshangName("★");
-					seriesViewDataList.add(vo);
+					rows.add(vo);
 					
 					vo=new series_list_series_VO();
 					vo.setChangshang(false);
 					vo.setCid("0");
 					vo.setName("全部");
 					vo.setPrice("");
-					seriesViewDataList.add(vo);
+					rows.add(vo);
 					for(int i=0;i<logoArray.length();i++){
 						JSONObject jsa=logoArray.getJSONObject(i);
 						
@@ -438,7 +442,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 						vo.setChangshang(true);
 						vo.setChangshangID(jsa.getString("id"));
 						vo.setChangshangName(jsa.getString("name"));
-						seriesViewDataList.add(vo);
+						rows.add(vo);
 						
 						JSONArray jaArray=jsa.getJSONArray("catelist");
 						for(int j=0;j<jaArray.length();j++){
@@ -449,7 +453,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 							vo.setCid(jsa.getString("cid"));
 							vo.setName(jsa.getString("name"));
 							vo.setPrice(jsa.getString("price"));
-							seriesViewDataList.add(vo);
+							rows.add(vo);
 						}
 					}
 					
@@ -463,6 +467,10 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A load for a brand no longer chosen (another brand tapped meanwhile) shows nothing.
+			if(!sid.equals(brand_VO.getId()))return;
+			if(clear)seriesViewDataList.clear();
+			seriesViewDataList.addAll(rows);
 			sereisLoadLayout.setVisibility(View.GONE);
 			seriesAdapter.notifyDataSetChanged();
 			super.onPostExecute(result);
