@@ -52,6 +52,7 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 	int[] wordLen = new int[26]; //每个字母在列表中的起始位置
 	TextView textViewLook; //定义#textview
 	int lookNum = 0; //字母定位时附加的偏移量
+	int brandRetry = 2; //品牌列表请求失败后再请求的次数
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,9 +253,9 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 				httpData http = new httpData();
 				result = http.commHTTPPostBlock(urlString, username , password , null);
 				// 校验返回内容是否为合法JSON
-				JSONObject jsonObject = new JSONObject(result);
-				// This is reached only after the body parsed as JSON, so an invalid response is
-				// never cached.
+				JSONObject jsonObject = new JSONObject(result).getJSONObject("data");
+				// This is reached only after the body parsed as JSON with a data object, so an
+				// invalid response or an error reply is never cached.
 				setHttpCache(result);
 				if (viewDataList.size()==0) {
 					httpResolve(result, rows);
@@ -267,9 +268,9 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 			return result;
 		}
 		protected void onPostExecute(String result) {
-			if (result == null) {
-				// A failed fetch starts another one at once. The loading layout stays visible
-				// until one succeeds.
+			if (result == null && brandRetry-- > 0) {
+				// A failed fetch starts another one at once, at most brandRetry times. The loading
+				// layout stays visible until one succeeds or the last one fails.
 				new forBrandThread().execute("");
 			} else {
 				viewDataList.addAll(rows);

@@ -135,6 +135,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 	}
 	TextView textViewLook;
 	int lookNum=0;
+	int brandRetry=2;//品牌列表请求失败后再请求的次数
 	@Override
 	public void onClick(View v) {
 		int id=v.getId();
@@ -338,6 +339,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			// On a cache miss the loading view stays visible until forBrandThread ends.
 			if(result==null){
+				brandRetry=2;
 				new forBrandThread().execute("");
 			}else{
 				httpResolve(result);
@@ -375,13 +377,17 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// The reply is parsed here, on the main thread, and only if nothing is shown yet, so a
-			// list already on screen is not rebuilt. A failure ends the loading too: the list stays
-			// empty, so the next visit (onResume) asks again.
-			if(result!=null&&viewDataList.size()==0){
-				httpResolve(result);
+			// A failure asks again at once, at most brandRetry times; then the loading ends with the
+			// list empty, so the next visit (onResume) asks again. The reply is parsed here, on the
+			// main thread, and only if nothing is shown yet, so a list already on screen is not rebuilt.
+			if(result==null&&brandRetry-->0){
+				new forBrandThread().execute("");
+			}else{
+				if(result!=null&&viewDataList.size()==0){
+					httpResolve(result);
+				}
+				loadLayout.setVisibility(View.GONE);
 			}
-			loadLayout.setVisibility(View.GONE);
 			
 			Adapter.notifyDataSetChanged();
 			super.onPostExecute(result);

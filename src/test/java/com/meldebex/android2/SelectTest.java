@@ -2,8 +2,10 @@ package com.meldebex.android2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -233,6 +235,18 @@ public class SelectTest {
 		ExpandableListAdapter a = ((ExpandableListView) view(R.id.select_result_expandableListView)).getExpandableListAdapter();
 		assertEquals(4, a.getGroupCount());
 		assertEquals("雅阁", ((series_list_series_VO) a.getGroup(0)).getName());
+	}
+
+	/** An error reply to the brands is asked for twice more, then the loading ends; the reply is not kept as the brands. */
+	@Test
+	public void brandsFailedLoadEndsAndIsNotKept() {
+		System.setProperty("meldebex.stub.fail", "sign");
+		openSelect();
+		Host.tap("品牌选车");
+		assertFalse(Host.texts().contains("奥迪"));
+		Activity brands = (Activity) view(R.id.for_type_listView).getContext();
+		assertEquals(View.GONE, brands.findViewById(R.id.loading_back).getVisibility());
+		assertNull(Host.app().getSharedPreferences("data", 0).getString("HTTP_Cache_BRAND", null));
 	}
 
 	@Test
