@@ -415,10 +415,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 
 	public String getFromAssets(String fileName){ 
 		String result = ""; 
-		try { 
-			// The buffer is sized from available() and filled by one read call. Any failure
-			// returns "", and the JSON parse in getDataThread then throws and is caught.
-			InputStream in = getResources().getAssets().open(fileName); 
+		// The buffer is sized from available() and filled by one read call. Any failure
+		// returns "", and the JSON parse in getDataThread then throws and is caught.
+		try (InputStream in = getResources().getAssets().open(fileName)) { 
 			// 获取文件的字节数 
 			int lenght = in.available(); 
 			//创建byte数组 

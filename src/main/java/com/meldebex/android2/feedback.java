@@ -16,6 +16,8 @@ import com.meldebex.android2.data.httpData;
 import com.meldebex.android2.data.publicData;
 import com.meldebex.android2.myView.MyProgressDialog;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -94,9 +96,9 @@ public class feedback extends Activity implements OnClickListener {
 				// This local pd hides the dialog field of the same name inside this method.
 				publicData pd = new publicData();
 				
-				// Only spaces are encoded to %20. All other characters of the message go into the
-				// URL as typed, and contact is sent empty.
-				String url = httpData.FEEDBACK + "&mac_type=" + pd.getDevicemodel() + "&mac_os=" + pd.getVersion_release() + "&message=" + inputEditText.getText().toString() + "&contact=" + "&v=" + pd.getAppVersionName(feedback.this);
+				// The message is URL-encoded as UTF-8; in the rest only spaces are encoded to %20.
+				// Contact is sent empty.
+				String url = httpData.FEEDBACK + "&mac_type=" + pd.getDevicemodel() + "&mac_os=" + pd.getVersion_release() + "&message=" + URLEncoder.encode(inputEditText.getText().toString(), "UTF-8") + "&contact=" + "&v=" + pd.getAppVersionName(feedback.this);
 				url = url.replaceAll(" ", "%20");
 				String uname = httpData.MELDEBEX_USERNAME;
 				String upwd = httpData.MELDEBEX_PASSWORD;

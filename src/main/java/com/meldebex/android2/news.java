@@ -76,7 +76,7 @@ public class news extends Activity implements OnClickListener{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if(url.startsWith("tel://")){
+				if(url.startsWith("tel:")){
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 					startActivity(intent);
 				}else{

@@ -219,7 +219,7 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 			if(i>=0&&i<listViewDataList.size()){
 			News_VO ov = (News_VO) listViewDataList.get(i);
 			if (ov.getImg() == null) {
-				new DownimageThread().execute(i);
+				new DownimageThread(ov).execute(i);
 			}
 			}
 		}
@@ -241,12 +241,14 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 		
 	}
 	private class DownimageThread extends AsyncTask<Integer, Object, Integer> {
-		public DownimageThread() {
+		/** The row's item, taken on the main thread: a refresh may replace the list's items meanwhile. */
+		News_VO ov;
+		public DownimageThread(News_VO ov) {
+			this.ov=ov;
 		}
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			try {
-				News_VO ov=(News_VO)listViewDataList.get(params[0]);
 				// The same index can be queued more than once. A bitmap that is already set means
 				// there is nothing to fetch, and -1 tells onPostExecute to draw nothing.
 				if((ov.getImg())!=null){
@@ -255,7 +257,6 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 				String imgurl=ov.getPic()+ov.getSmall();
 				Bitmap bitmap= new httpData().getBitmap(imgurl,news_list.this);
 				ov.setImg(bitmap);
-				listViewDataList.set(params[0], ov);
 				return params[0];
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -264,13 +265,12 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Only rows still inside the visible range are redrawn. Other rows get their image
-			// from the stored News_VO when the adapter binds them again.
-			if(result>=0&&result>=listView.getFirstVisiblePosition()&&result<=listView.getLastVisiblePosition()){
-				News_VO ov=(News_VO)listViewDataList.get(result);
+			// Only rows still inside the visible range, and still holding this item, are redrawn.
+			// Other rows get their image from the stored News_VO when the adapter binds them again.
+			// Adding 2 turns the data index into a list position, the reverse of the offset in
+			// startDownImg.
+			if(result>=0&&result+2>=listView.getFirstVisiblePosition()&&result+2<=listView.getLastVisiblePosition()&&listViewDataList.indexOf(ov)==result){
 				if((ov.getImg())!=null){
-					// Adding 2 turns the data index back into a list position, the reverse of the
-					// offset in startDownImg.
 					updateView(result+2,ov.getImg());
 				}
 			}
@@ -279,12 +279,14 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 	}
 	
 	private class DownHotThread extends AsyncTask<Integer, Object, Integer> {
-		public DownHotThread() {
+		/** The focus item, taken on the main thread: a refresh may replace the gallery's items meanwhile. */
+		News_VO ov;
+		public DownHotThread(News_VO ov) {
+			this.ov=ov;
 		}
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			try {
-				News_VO ov=(News_VO)galleryViewDataList.get(params[0]);
 				if((ov.getImg())!=null){
 					return -1;
 				}
@@ -302,7 +304,6 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 					
 				}
 				ov.setImg(bitmap);
-				galleryViewDataList.set(params[0], ov);
 				return params[0];
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -333,9 +334,10 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean failed=false;
 			try{
 				// When the request fails, result is "", so this throws. Only the stop calls and
-				// notifications below still run.
+				// notifications below still run, and the page is put back.
 				JSONObject jObject=new JSONObject(result);
 				JSONObject dataObject=jObject.getJSONObject("data");
 				// getInt throws when "next" is missing, which ends parsing before any list is
@@ -367,13 +369,15 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 						news_VO.setPic(pic);news_VO.setLarge(large);news_VO.setSmall(small);
 						news_VO.setShort_summary(short_summary);
 						// A first focus item whose id matches the current gallery head means the
-						// gallery already holds this set, so nothing is appended.
+						// gallery already holds this set, so nothing is appended; another one
+						// replaces the gallery's items.
 						if(page==1&&i==0){
 							if(galleryViewDataList.size()>0){
 								News_VO gVo=(News_VO)galleryViewDataList.get(0);
 								if(gVo.getId().equals(news_VO.getId())){
 									break;
 								}else{
+									galleryViewDataList.clear();
 									listViewDataList.clear();
 								}
 								}
@@ -421,7 +425,9 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 					}
 					listViewDataList.add(news_VO);
 				}
-			}catch (Exception e) {}
+			}catch (Exception e) {
+				failed=true;
+			}
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			if(page==1){
@@ -438,10 +444,14 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 				Log.e("", layoutH+".................".concat(String.valueOf(width)));
 				params.height=(int) layoutH;
 				for(int i=0;i<galleryViewDataList.size();i++){
-					new DownHotThread().execute(i);
+					new DownHotThread((News_VO)galleryViewDataList.get(i)).execute(i);
 				}
 			}
 			listAdapter.notifyDataSetChanged();
+			if(failed){
+				// the next load asks the failed page again (a failed refresh keeps the paging)
+				page=page==1?oldPage:page-1;
+			}
 			// The short delay gives the list time to lay out the new rows before startDownImg
 			// reads the visible positions.
 			new wait_down().execute(1);

@@ -126,6 +126,11 @@ public class set extends Activity implements View.OnClickListener{
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			// A screen the user left meanwhile (it or its group finishing) takes no dialog work:
+			// its windows are gone or going.
+			if(isFinishing()||getParent().isFinishing()){
+				return;
+			}
 			// Here pd is the dialog field. It is dismissed before parsing, so it closes even when
 			// parsing throws.
 			pd.dismiss();

@@ -41,6 +41,7 @@ public class MainJobsTest {
 	@After
 	public void latestVersion() {
 		System.clearProperty("meldebex.stub.version");
+		System.clearProperty("meldebex.stub.fail");
 	}
 
 	/** Started, the guide closed and the side menu open. */
@@ -169,10 +170,17 @@ public class MainJobsTest {
 		drag(n.listView, 3000);
 		assertEquals(20, n.listViewDataList.size());
 		assertEquals("1", ((News_VO) n.listViewDataList.get(0)).getId());
+		((News_VO) n.galleryViewDataList.get(0)).setId("0"); // and newer focus items: they replace the gallery's
+		drag(n.listView, 3000);
+		assertEquals(3, n.galleryViewDataList.size());
+		assertEquals(3, n.pointLayout.getChildCount());
+		assertEquals(20, n.listViewDataList.size());
 
 		Host.tap("卡罗拉手动GL北京售价跌破11万");
 		news a = (news) Host.follow();
 		assertTrue(shadowOf(a.webView).getLastLoadedUrl().endsWith("/news/2.html"));
+		assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "tel:010-62581001"));
+		assertEquals("a phone link dials", "tel:010-62581001", started(Intent.ACTION_VIEW).getDataString());
 		Host.tap("车型详情");
 		assertTrue(Host.follow() instanceof series_message);
 		assertEquals("601", series_message.series_vo.getCid());
@@ -206,6 +214,33 @@ public class MainJobsTest {
 		assertEquals(2, n.page);
 		drag(n.listView, -3000);
 		assertEquals(3, n.page);
+		assertEquals(23, n.listViewDataList.size());
+	}
+
+	@Test
+	public void newsRowsScrolledIntoViewShowTheirImages() {
+		MainActivity m = start();
+		Host.tap("菜单");
+		news_list n = (news_list) m.getLocalActivityManager().getCurrentActivity();
+		drag(n.listView, -1000);
+		int first = n.listView.getFirstVisiblePosition();
+		assertTrue("rows below the first screen: " + first, first > 8);
+		for (int i = 0; i < n.listView.getChildCount() && first + i - 2 < n.listViewDataList.size(); i++) {
+			ImageView v = n.listView.getChildAt(i).findViewById(R.id.news_list_item_imageView);
+			assertEquals("row " + (first + i), 120, bitmap(v).getWidth());
+		}
+	}
+
+	@Test
+	public void newsPageThatFailedIsAskedAgain() {
+		MainActivity m = start();
+		Host.tap("菜单");
+		news_list n = (news_list) m.getLocalActivityManager().getCurrentActivity();
+		System.setProperty("meldebex.stub.fail", "newslist");
+		drag(n.listView, -3000);
+		assertEquals(20, n.listViewDataList.size());
+		System.clearProperty("meldebex.stub.fail");
+		drag(n.listView, -3000);
 		assertEquals(23, n.listViewDataList.size());
 	}
 
@@ -261,6 +296,19 @@ public class MainJobsTest {
 	}
 
 	@Test
+	public void feedbackWithAmpersandHashPercentArrivesWhole() {
+		start();
+		menu("设置");
+		Host.tap("意见反馈");
+		Host.follow();
+		Host.type(R.id.feedback_input_editText, "油耗 8L/100km & 噪音#2 高50%?");
+		Host.tap("提交");
+		assertEquals("意见反馈发送成功", ShadowToast.getTextOfLatestToast());
+		List<Map<String, String>> kept = ReflectionHelpers.getStaticField(com.meldebex.stub.StubServer.class, "suggestions");
+		assertEquals("油耗 8L/100km & 噪音#2 高50%?", kept.get(kept.size() - 1).get("message"));
+	}
+
+	@Test
 	public void feedbackRefusedByServerStaysOpen() {
 		start();
 		menu("设置");
@@ -270,6 +318,20 @@ public class MainJobsTest {
 		Host.tap("提交");
 		assertEquals("意见反馈发送失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(f.isFinishing());
+	}
+
+	@Test
+	public void leavingSettingsDuringTheUpdateCheckShowsNoDialog() {
+		MainActivity m = start();
+		menu("设置");
+		Activity s = m.getLocalActivityManager().getCurrentActivity();
+		press(s, KeyEvent.KEYCODE_BACK);
+		System.setProperty("meldebex.stub.version", "2.1");
+		s.findViewById(R.id.set_updata_relativeLayout).performClick();
+		s.onBackPressed(); // the user leaves before the answer
+		Host.settle();
+		assertTrue(m.isFinishing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Back as the system delivers it (onBackPressed), MENU as a key press. */
