@@ -285,17 +285,21 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 			save_Prd_VO ov=(save_Prd_VO) viewDataList.get(i);
 			// Only rows that have no image yet start a download, with one task per row.
 			if(ov.getImg()==null){//有标记
-				new DownimageThread().execute(i);
+				new DownimageThread(ov).execute(i);
 			}
 		}
 	}
   	
   	private class DownimageThread extends AsyncTask<Integer, Object,Integer>{
+		/** The row's item, taken on the main thread: a reload may replace the list's items meanwhile. */
+		save_Prd_VO ov;
+		DownimageThread(save_Prd_VO ov){
+			this.ov=ov;
+		}
 		@Override
 		protected Integer doInBackground(Integer... arg0) {
 			String imgurl;
 			try {
-				save_Prd_VO ov=(save_Prd_VO) viewDataList.get(arg0[0]);
 				// Checked again in the background, since another task for the same row may already
 				// have filled the image.
 				if(ov.getImg()!=null){
@@ -306,7 +310,6 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 					imgurl=httpData.SERIES_IMG_URL+ov.getCid()+".jpg";//获得url
 					Bitmap img=new httpData().getBitmap(imgurl, save_prd.this);//获得图片
 					ov.setImg(img);
-					viewDataList.set(arg0[0], ov);
 					return arg0[0];
 				}
 				
@@ -317,11 +320,10 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			// -1 means the image was already there or the download failed. Only rows now on screen
-			// are redrawn; other rows keep the bitmap in the list.
+			// -1 means the image was already there or the download failed. Only rows now on screen,
+			// still holding this item, are redrawn; other rows keep the bitmap in the list.
 			if (result.intValue()>=0) {
-				if(result>=listView.getFirstVisiblePosition()&&result<=listView.getLastVisiblePosition()){//在可见范围则更新
-					save_Prd_VO ov=(save_Prd_VO)viewDataList.get(result);
+				if(result>=listView.getFirstVisiblePosition()&&result<=listView.getLastVisiblePosition()&&viewDataList.indexOf(ov)==result){//在可见范围则更新
 					updateView(result,ov.getImg());
 				}
 			}
@@ -341,6 +343,8 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 	
   	//商品列表线程
 	private class prdListThread extends AsyncTask<String, Object,Integer>{
+		/** The fetched rows, null until the reply is in hand; onPostExecute puts them in viewDataList. */
+		List<Object> rows;
 		@Override
 		protected Integer doInBackground(String... arg0) {
 			String httpUrl,result;
@@ -367,7 +371,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 				} catch (Exception e) {
 				}
 				
-				viewDataList.clear();//新下载所以先清空
+				rows=new ArrayList<Object>();//新下载所以先清空
 				JSONObject resultObj=new JSONObject(result);
 				JSONArray data=resultObj.getJSONArray("data");
 				for(int i=0;i<data.length();i++){
@@ -388,7 +392,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 				    	}
 				    }
 					
-					viewDataList.add(ov);
+					rows.add(ov);
 				}
 				
 				// Returns the row count. Any network or parse failure returns -1, which leaves the
@@ -402,6 +406,11 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			if(rows!=null){
+				viewDataList.clear();
+				viewDataList.addAll(rows);
+				adapter.notifyDataSetChanged();
+			}
 			if(result>=0){
 				new publicData().setNewAddSave(false);//数据取消状态
 				// Images are requested only after the list is rebuilt, so the indices given to the

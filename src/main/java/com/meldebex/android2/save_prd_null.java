@@ -293,6 +293,8 @@ public class save_prd_null extends Activity implements  GestureDetector.OnGestur
 	}
 	
 	private class recommendPrdListThread extends AsyncTask<String, Object,Integer>{
+		/** The fetched pages; onPostExecute puts them in viewDataArray once all are parsed. */
+		List<List<Object>> pages=new ArrayList<List<Object>>();
 		@Override
 		protected Integer doInBackground(String... arg0) {
 			String httpUrl,result;
@@ -319,9 +321,9 @@ public class save_prd_null extends Activity implements  GestureDetector.OnGestur
 						ov.setPic(obj.getString("pic"));
 						views.add(ov);
 					}
-					viewDataArray.add(views);
+					pages.add(views);
 				}
-				// On failure this returns -1, no pages are added, and the loading layer is still
+				// On failure this returns -1, no pages are shown, and the loading layer is still
 				// hidden.
 				return data.length();
 			} catch (Exception e) {
@@ -333,6 +335,7 @@ public class save_prd_null extends Activity implements  GestureDetector.OnGestur
 		@Override
 		protected void onPostExecute(Integer result) {
 			if(result>=0){
+				viewDataArray.addAll(pages);
 				new publicData().setNewAddSave(false);//数据取消状态
 				// The adapter array must exist before getAddView fills each slot. Downloads start
 				// one per item, keyed by page and position.

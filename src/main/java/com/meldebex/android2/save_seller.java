@@ -38,8 +38,8 @@ public class save_seller extends Activity implements View.OnClickListener,
 
 	ListView listView;
 	/**
-	 * Static, so the list outlives this activity instance. Both background tasks and the adapter
-	 * read and write this same list.
+	 * Static, so the list outlives this activity instance. The tasks fill it on the main thread,
+	 * where the adapter reads it.
 	 */
 	public static List<Object> viewDataList = new ArrayList<Object>();
 	save_seller_Adapter adapter;
@@ -227,6 +227,8 @@ public class save_seller extends Activity implements View.OnClickListener,
 	 * -1 if anything throws.
 	 */
 	private class sellerListThread extends AsyncTask<String, Object, Integer> {
+		/** The fetched rows, null until the reply is in hand; onPostExecute puts them in viewDataList. */
+		List<Object> rows;
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -242,9 +244,9 @@ public class save_seller extends Activity implements View.OnClickListener,
 				String pwd = httpData.MELDEBEX_PASSWORD;
 				String result = new httpData().commHTTPPostBlock(url, uname,
 						pwd, null);
-				// The list is cleared only after the response arrives, so a failed request keeps
+				// The list is replaced only after the response arrives, so a failed request keeps
 				// the previous list. A parse error after this point leaves the list partly filled.
-				viewDataList.clear();
+				rows = new ArrayList<Object>();
 				JSONObject object = new JSONObject(result);
 				JSONArray array = object.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
@@ -269,7 +271,7 @@ public class save_seller extends Activity implements View.OnClickListener,
 					vo.setJuli(distanceByLngLat(publicData.l_vo.getLon(),
 							publicData.l_vo.getLat(), vo.getLon(), vo.getLat()));
 
-					viewDataList.add(vo);
+					rows.add(vo);
 				}
 				return array.length();
 
@@ -293,6 +295,10 @@ public class save_seller extends Activity implements View.OnClickListener,
 
 			}
 
+			if (rows != null) {
+				viewDataList.clear();
+				viewDataList.addAll(rows);
+			}
 			adapter.notifyDataSetChanged();
 			// Runs after the list is rebuilt, so the download indexes match the new items.
 			startDownImg();
@@ -344,19 +350,24 @@ public class save_seller extends Activity implements View.OnClickListener,
 		for (int i = 0; i < viewDataList.size(); i++) {
 			seller_VO ov = (seller_VO) viewDataList.get(i);
 			if (ov.getImg() == null) {
-				new DownimageThread().execute(i);
+				new DownimageThread(ov).execute(i);
 			}
 		}
 	}
 
 	private class DownimageThread extends
 			AsyncTask<Integer, Object, Integer> {
+		/** The row's item, taken on the main thread: a reload may replace the list's items meanwhile. */
+		seller_VO ov;
+
+		DownimageThread(seller_VO ov) {
+			this.ov = ov;
+		}
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			try {
 
-				seller_VO ov = (seller_VO) viewDataList.get(params[0]);
 				if (ov.getImg() != null) {
 					return -1;
 				}
@@ -364,7 +375,6 @@ public class save_seller extends Activity implements View.OnClickListener,
 				String imgurl = ov.getPic();
 				Bitmap bitmap = new httpData().getBitmap(imgurl, save_seller.this);
 				ov.setImg(bitmap);
-				viewDataList.set(params[0], ov);
 				return params[0];
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -380,12 +390,12 @@ public class save_seller extends Activity implements View.OnClickListener,
 			if (result < 0) {
 				return;
 			}
-			// Off-screen rows are not touched. The bitmap is still stored in the item.
+			// Off-screen rows, and rows no longer holding this item, are not touched. The bitmap is
+			// still stored in the item.
 			if (result < listView.getFirstVisiblePosition()
-					|| result > listView.getLastVisiblePosition()) {
+					|| result > listView.getLastVisiblePosition() || viewDataList.indexOf(ov) != result) {
 				return;
 			}
-			seller_VO ov = (seller_VO) viewDataList.get(result);
 
 			updateView(result, ov.getImg());
 

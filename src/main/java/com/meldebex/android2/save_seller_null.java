@@ -254,6 +254,8 @@ public class save_seller_null extends Activity implements
 	}
 
 	private class recommendPrdListThread extends AsyncTask<String, Object, Integer> {
+		/** The fetched pages; onPostExecute puts them in viewDataArray once all are parsed. */
+		List<List<Object>> pages = new ArrayList<List<Object>>();
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -307,7 +309,7 @@ public class save_seller_null extends Activity implements
 
 						viewData.add(vo);
 					}
-					viewDataArray.add(viewData);
+					pages.add(viewData);
 				}
 				return array.length();
 
@@ -320,6 +322,7 @@ public class save_seller_null extends Activity implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (result >= 0) {
+				viewDataArray.addAll(pages);
 				new publicData().setNewAddSave(false);
 				// The adapter array is sized before getAddView writes into it.
 				adapter = new save_seller_null_Adapter[viewDataArray.size()];

@@ -236,6 +236,33 @@ public class SaveCompareTest {
 		assertEquals(0, f.getDisplayedChild());
 	}
 
+	/** The background work the app started runs, its results not yet delivered (the user acts meanwhile). */
+	static void backgroundOnly() throws Exception {
+		for (Runnable r; (r = Host.held.poll()) != null; ) {
+			Host.worker.submit(r).get();
+		}
+	}
+
+	void tab(int button) {
+		m.getLocalActivityManager().getCurrentActivity().findViewById(button).performClick();
+	}
+
+	@Test
+	public void tabsSwitchedWhileRecommendationsLoad() throws Exception {
+		Host.locate(39.959, 116.298, "北京市海淀区中关村大街1号");
+		m = Host.launch(MainActivity.class);
+		Host.click(Host.find(m.getWindow().getDecorView(), "关注"));
+		backgroundOnly();
+		tab(R.id.save_tab_seller_button);
+		backgroundOnly();
+		tab(R.id.save_tab_prd_button); // resumed before its recommendations are shown
+		tab(R.id.save_tab_seller_button);
+		Host.settle();
+		assertTrue(Host.texts().contains("北京华奥汽车销售服务有限公司"));
+		Host.tap("车型");
+		assertTrue(Host.texts().contains("奥迪A4L2012款 1.8TFSI 舒适型"));
+	}
+
 	@Test
 	public void unknownFollowedIdsGiveNoRowsAndAnEmptiedStoreShowsRecommendations() {
 		new publicData().addSavePrd(Host.app(), "999");
