@@ -212,12 +212,17 @@ public class seller_news extends Activity implements AbsListView.OnScrollListene
 		if (count > 0) {
 			listviewFootView.setVisibility(View.VISIBLE);
 		} else {
-			listView.addFooterView(listviewFootView);
+			// not an item: a tap on the footer row has no news behind it
+			listView.addFooterView(listviewFootView, null, false);
 		}
 	}
 
 	private class sellerNewsListThread extends
 			AsyncTask<String, Object, Boolean> {
+		/** The rows of this page; onPostExecute appends them to viewDataList. */
+		List<Object> rows = new ArrayList<Object>();
+		boolean failed;
+
 		@Override
 		protected Boolean doInBackground(String... param) {
 			boolean outcome = true;
@@ -242,8 +247,8 @@ public class seller_news extends Activity implements AbsListView.OnScrollListene
 					vo.setTitle(prdObject.getString("title"));
 					vo.setModi_date(prdObject.getString("modi_date"));
 					vo.setUrl(prdObject.getString("url"));
-					// Items are only appended here; onPostExecute notifies the adapter.
-					viewDataList.add(vo);
+					// Items are only collected here; onPostExecute appends them and notifies the adapter.
+					rows.add(vo);
 				}
 				// Only a lastpage of 1 keeps the footer button; any other value ends paging. When
 				// the request or parsing throws, outcome stays true, so the button comes back.
@@ -255,6 +260,7 @@ public class seller_news extends Activity implements AbsListView.OnScrollListene
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return outcome;
 		}
@@ -266,6 +272,11 @@ public class seller_news extends Activity implements AbsListView.OnScrollListene
 			} else {
 				removeFootView();
 			}
+			if (failed) {
+				// the button asks for the failed page again
+				page--;
+			}
+			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

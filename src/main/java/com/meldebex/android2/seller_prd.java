@@ -212,7 +212,8 @@ public class seller_prd extends Activity implements View.OnClickListener,
 		if (count > 0) {
 			listviewFootView.setVisibility(View.VISIBLE);
 		} else {
-			listView.addFooterView(listviewFootView);
+			// not an item: a tap on the footer row has no product behind it
+			listView.addFooterView(listviewFootView, null, false);
 		}
 	}
 
@@ -279,6 +280,9 @@ public class seller_prd extends Activity implements View.OnClickListener,
 
 	private class sellerPrdListThread extends
 			AsyncTask<String, Object, Integer> {
+		/** The rows of this page; onPostExecute appends them to viewDataList. */
+		List<Object> rows = new ArrayList<Object>();
+
 		@Override
 		protected Integer doInBackground(String... param) {
 			int outcome = -1;
@@ -303,7 +307,7 @@ public class seller_prd extends Activity implements View.OnClickListener,
 					// follow it.
 					vo.setTitle(true);
 					vo.setSeriesName(prdArrayObject.getString("name"));
-					viewDataList.add(vo);
+					rows.add(vo);
 
 					JSONArray prdArray = prdArrayObject.getJSONArray("list");
 					for (int i = 0; i < prdArray.length(); i++) {
@@ -313,7 +317,7 @@ public class seller_prd extends Activity implements View.OnClickListener,
 						vo1.setPrdname(prdObject.getString("name"));
 						vo1.setPrice(prdObject.getString("price"));
 						vo1.setPic(prdObject.getString("pic"));
-						viewDataList.add(vo1);
+						rows.add(vo1);
 					}
 				}
 
@@ -335,6 +339,7 @@ public class seller_prd extends Activity implements View.OnClickListener,
 			} else {
 				showButton();
 			}
+			viewDataList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

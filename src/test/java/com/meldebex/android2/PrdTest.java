@@ -2,6 +2,7 @@ package com.meldebex.android2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.meldebex.android2.VO.prd_VO;
 import com.meldebex.android2.VO.series_list_series_VO;
 import com.meldebex.android2.data.publicData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -232,6 +234,13 @@ public class PrdTest {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.seller_ssss_imageView).getVisibility());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.seller_jian_imageView).getVisibility());
 		assertTrue(shown("奥迪A4L") && shown("2013款 2.0TFSI 舒适型") && shown("30.50万"));
+		ListView models = ((seller) s).getLocalActivityManager().getCurrentActivity().findViewById(R.id.save_prd_listView);
+		models.setSelection(models.getCount() - 1);
+		Host.settle();
+		Host.tap("没有更多了");
+		assertNull("the footer row is no model", Host.follow());
+		models.setSelection(0);
+		Host.settle();
 
 		Host.tap("关注");
 		assertEquals("华奥奥迪关注成功", toast());
@@ -252,6 +261,8 @@ public class PrdTest {
 		Host.tap("资讯");
 		assertTrue(shown("奥迪A4L店内综合优惠2.2万") && shown("2013-06-20") && shown("夏季免费空调检测"));
 		assertTrue("one page only", shown("没有更多了"));
+		Host.tap("没有更多了");
+		assertNull("the footer row is no news", Host.follow());
 		Host.tap("奥迪Q5到店 欢迎试驾");
 		assertTrue(Host.follow() instanceof news);
 		assertEquals("奥迪Q5到店 欢迎试驾", news.vo.getTitle());
@@ -259,6 +270,24 @@ public class PrdTest {
 		// Back as a device delivers it: the shown child finishes, and its seller with it
 		Host.key(s, KeyEvent.KEYCODE_BACK);
 		assertTrue(Host.top() instanceof prd_message);
+	}
+
+	@After
+	public void serverWorks() {
+		System.clearProperty("meldebex.stub.fail");
+	}
+
+	@Test
+	public void sellerNewsPageThatFailedIsAskedAgain() {
+		model("奥迪", "101", "奥迪A4L", "1011", "2013款 2.0TFSI 舒适型");
+		Host.tap(HUAAO);
+		Host.follow();
+		System.setProperty("meldebex.stub.fail", "seller_news");
+		Host.tap("资讯");
+		assertFalse(shown("奥迪Q5到店 欢迎试驾"));
+		System.clearProperty("meldebex.stub.fail");
+		Host.tap("点击加载更多");
+		assertTrue(shown("奥迪Q5到店 欢迎试驾") && shown("没有更多了"));
 	}
 
 	@Test
