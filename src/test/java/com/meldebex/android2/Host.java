@@ -267,9 +267,7 @@ public class Host {
 		if (v.getVisibility() == View.GONE) {
 			return;
 		}
-		String only = System.getProperty("host.only"); // TEMPORARY while the screens are mended in parallel
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null
-				&& (only == null || java.util.Arrays.asList(only.split(",")).contains(v.getContext().getClass().getSimpleName()))
 				&& ((AdapterView<?>) v).getCount() != ((AdapterView<?>) v).getAdapter().getCount()) {
 			throw new IllegalStateException("The content of the adapter has changed but " + v + " did not receive a notification");
 		}
