@@ -112,6 +112,8 @@ public class news extends Activity implements OnClickListener{
 			series_list_series_VO vo = new series_list_series_VO();
 			vo.setCid(news.vo.getCid());
 			series_message.series_vo = vo;
+			// The brand is not known here: series_message makes its own once the series is fetched.
+			series_message.brand_VO = null;
 			series_message.fromContext = this;
 			startActivity(new Intent(this,series_message.class));
 		}

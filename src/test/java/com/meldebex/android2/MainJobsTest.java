@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.meldebex.android2.VO.News_VO;
+import com.meldebex.android2.VO.for_brand_OV;
 import com.meldebex.android2.data.publicData;
 
 import org.junit.After;
@@ -181,10 +182,15 @@ public class MainJobsTest {
 		assertTrue(shadowOf(a.webView).getLastLoadedUrl().endsWith("/news/2.html"));
 		assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "tel:010-62581001"));
 		assertEquals("a phone link dials", "tel:010-62581001", started(Intent.ACTION_VIEW).getDataString());
+		for_brand_OV honda = new for_brand_OV();
+		honda.setId("3");
+		honda.setName("本田");
+		series_message.brand_VO = honda; // a brand row opened before
 		Host.tap("车型详情");
 		assertTrue(Host.follow() instanceof series_message);
 		assertEquals("601", series_message.series_vo.getCid());
 		assertTrue(Host.texts().contains("卡罗拉"));
+		assertEquals("the brand row opened before stays as it was", "本田", honda.getName());
 	}
 
 	@Test

@@ -234,6 +234,8 @@ public class PrdTest {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.seller_ssss_imageView).getVisibility());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.seller_jian_imageView).getVisibility());
 		assertTrue(shown("奥迪A4L") && shown("2013款 2.0TFSI 舒适型") && shown("30.50万"));
+		Host.tap("奥迪A4L");
+		assertNull("a series row is no model", Host.follow());
 		ListView models = ((seller) s).getLocalActivityManager().getCurrentActivity().findViewById(R.id.save_prd_listView);
 		models.setSelection(models.getCount() - 1);
 		Host.settle();

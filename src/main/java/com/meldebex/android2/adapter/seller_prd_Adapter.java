@@ -78,7 +78,8 @@ public class seller_prd_Adapter extends BaseAdapter {
 	} 
 	@Override 
 	public boolean isEnabled(int position) { 
-		return true;
+		// A series title row has no model to ask a price for.
+		return !((seller_prd_VO) viewDataList.get(position)).getTitle();
 	} 
 	@Override
 	public int getCount() {
