@@ -191,6 +191,14 @@ public class MainJobsTest {
 		assertEquals("601", series_message.series_vo.getCid());
 		assertTrue(Host.texts().contains("卡罗拉"));
 		assertEquals("the brand row opened before stays as it was", "本田", honda.getName());
+		// the series not fetched: no brand is known, and the screen stays with an empty header
+		Host.top().finish();
+		Host.settle();
+		System.setProperty("meldebex.stub.fail", "prdlist_by_cid");
+		Host.tap("车型详情");
+		series_message s = (series_message) Host.follow();
+		assertFalse(s.isFinishing());
+		assertFalse(Host.texts().contains("卡罗拉"));
 	}
 
 	@Test
