@@ -222,26 +222,15 @@ public class Host {
 	}
 
 	/**
-	 * Runs the app until it is quiet: runs the AsyncTasks the app handed over, one at a time on a
-	 * background thread while the main thread waits, checking the shown lists after each (checkLists),
-	 * then idles the main looper (its clock moves on 100 ms a round, so layout and short delays run),
+	 * Runs the app until it is quiet: runs the background part of the tasks the app handed over
+	 * (background), then idles the main looper (its clock moves on 100 ms a round, so layout and short delays run),
 	 * finishes the group in front whose shown child finished, and closes a finished activity in front,
 	 * resuming the one below. Gives up after 30 s.
 	 */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 30000;
 		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-			boolean busy = false;
-			for (Runnable r; (r = held.poll()) != null; busy = true) {
-				try {
-					worker.submit(r).get(30, TimeUnit.SECONDS);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-				for (View w : windows()) {
-					checkLists(w);
-				}
-			}
+			boolean busy = background();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			// a child's finish is its group's, as Activity.finish calls mParent.finishFromChild on a device
 			Activity child = top() instanceof ActivityGroup ? ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity() : null;
@@ -256,6 +245,27 @@ public class Host {
 			}
 			quiet = busy || !held.isEmpty() ? 0 : quiet + 1;
 		}
+	}
+
+	/**
+	 * Runs the background part of the AsyncTasks the app handed over, one at a time on a background
+	 * thread while the main thread waits, checking the shown lists after each (checkLists); their
+	 * results are not delivered yet (settle's looper does that, so a test can act in between).
+	 * Returns whether any ran.
+	 */
+	static boolean background() {
+		boolean ran = false;
+		for (Runnable r; (r = held.poll()) != null; ran = true) {
+			try {
+				worker.submit(r).get(30, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			for (View w : windows()) {
+				checkLists(w);
+			}
+		}
+		return ran;
 	}
 
 	/**

@@ -257,25 +257,18 @@ public class SaveCompareTest {
 		assertEquals(0, f.getDisplayedChild());
 	}
 
-	/** The background work the app started runs, its results not yet delivered (the user acts meanwhile). */
-	static void backgroundOnly() throws Exception {
-		for (Runnable r; (r = Host.held.poll()) != null; ) {
-			Host.worker.submit(r).get();
-		}
-	}
-
 	void tab(int button) {
 		m.getLocalActivityManager().getCurrentActivity().findViewById(button).performClick();
 	}
 
 	@Test
-	public void tabsSwitchedWhileRecommendationsLoad() throws Exception {
+	public void tabsSwitchedWhileRecommendationsLoad() {
 		Host.locate(39.959, 116.298, "北京市海淀区中关村大街1号");
 		m = Host.launch(MainActivity.class);
 		Host.click(Host.find(m.getWindow().getDecorView(), "关注"));
-		backgroundOnly();
+		Host.background();
 		tab(R.id.save_tab_seller_button);
-		backgroundOnly();
+		Host.background();
 		tab(R.id.save_tab_prd_button); // resumed before its recommendations are shown
 		tab(R.id.save_tab_seller_button);
 		Host.settle();
