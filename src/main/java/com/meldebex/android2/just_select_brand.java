@@ -51,6 +51,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 	Button saveButton;
 	
 	boolean firstdown;
+	int brandRetry = 2; //品牌列表请求失败后再请求的次数
 	
 	TextView wordTextView[] = new TextView[26];
 	@Override
@@ -347,8 +348,9 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 				String pwd =  httpData.MELDEBEX_PASSWORD;
 				httpData m = new httpData();
 				String result = m.commHTTPPostBlock(url, uname, pwd,null);
-				// only cache a response that parses as JSON
-				new JSONObject(result);
+				// only cache a response that parses as JSON with a data object, so an error reply is
+				// never cached
+				new JSONObject(result).getJSONObject("data");
 				setHttpCache(result);
 				// Rows are built here only while the list is still empty. Either way, the new
 				// response has already been cached.
@@ -366,9 +368,9 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 		
 		protected void onPostExecute(String result)
 		{
-			if(result == null){
-				// A failed fetch starts another one at once, with no delay or limit. The loading
-				// view stays until one succeeds.
+			if(result == null && brandRetry-- > 0){
+				// A failed fetch starts another one at once, at most brandRetry times. The loading
+				// view stays until one succeeds or the last one fails.
 				new forBrandThread().execute("");
 			}
 			else{

@@ -19,6 +19,7 @@ import com.meldebex.android2.data.publicData;
 import com.meldebex.android2.data.save_compare;
 import com.meldebex.android2.data.save_compare_select;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class SaveCompareTest {
 					"com.meldebex.android2.adapter." + a), "edit", false);
 		}
 		Host.app().getSharedPreferences("data", 0).edit().putBoolean("2.0_first_Menu_start", false).commit();
+	}
+
+	@After
+	public void clearFail() {
+		System.clearProperty("meldebex.stub.fail");
 	}
 
 	void start(String menu) {
@@ -185,6 +191,17 @@ public class SaveCompareTest {
 		assertFalse(t.contains("年款"));
 		Host.tap("返回");
 		assertTrue(Host.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void brandsFailedLoadEndsAndIsNotKept() {
+		System.setProperty("meldebex.stub.fail", "sign");
+		start("比较");
+		tile(0);
+		assertTrue(Host.follow() instanceof just_select_brand);
+		assertFalse(Host.texts().contains("奥迪"));
+		assertEquals(View.GONE, Host.top().findViewById(R.id.loading_back).getVisibility());
+		assertNull(Host.app().getSharedPreferences("data", 0).getString("HTTP_Cache_BRAND", null));
 	}
 
 	@Test
