@@ -137,6 +137,12 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 		super.onResume();
 		// Hides the parent's send button each time this screen comes back.
 		sendButton.setVisibility(View.GONE);
+		// After the last failed try the list stays empty; coming back to this tab asks again.
+		if (viewDataList.size() == 0 && brandRetry < 0) {
+			brandRetry = 2;
+			loadLayout.setVisibility(View.VISIBLE);
+			new forBrandThread().execute("");
+		}
 		StatService.onResume(this);
 	}
 	void setHttpCache(String message) {
@@ -270,7 +276,8 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 		protected void onPostExecute(String result) {
 			if (result == null && brandRetry-- > 0) {
 				// A failed fetch starts another one at once, at most brandRetry times. The loading
-				// layout stays visible until one succeeds or the last one fails.
+				// layout stays visible until one succeeds or the last one fails (brandRetry is then
+				// -1, and onResume asks again).
 				new forBrandThread().execute("");
 			} else {
 				viewDataList.addAll(rows);

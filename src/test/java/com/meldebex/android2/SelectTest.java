@@ -237,7 +237,7 @@ public class SelectTest {
 		assertEquals("雅阁", ((series_list_series_VO) a.getGroup(0)).getName());
 	}
 
-	/** An error reply to the brands is asked for twice more, then the loading ends; the reply is not kept as the brands. */
+	/** An error reply to the brands is asked for twice more, then the loading ends; the reply is not kept as the brands, and coming back asks again. */
 	@Test
 	public void brandsFailedLoadEndsAndIsNotKept() {
 		System.setProperty("meldebex.stub.fail", "sign");
@@ -247,6 +247,10 @@ public class SelectTest {
 		Activity brands = (Activity) view(R.id.for_type_listView).getContext();
 		assertEquals(View.GONE, brands.findViewById(R.id.loading_back).getVisibility());
 		assertNull(Host.app().getSharedPreferences("data", 0).getString("HTTP_Cache_BRAND", null));
+		System.clearProperty("meldebex.stub.fail");
+		Host.tap("条件选车");
+		Host.tap("品牌选车");
+		assertTrue("coming back to the tab asks again", Host.texts().contains("奥迪"));
 	}
 
 	@Test
