@@ -138,9 +138,9 @@ public class canpei extends Activity implements OnClickListener,OnItemClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		canpei_VO vo = (canpei_VO)titleViewDataList.get(arg2);
+		canpei_VO vo = (canpei_VO)titleViewDataList.get(position);
 		// getLen is the header's position in the full list, so this scrolls straight to that
 		// section.
 		listView.setSelection(vo.getLen());

@@ -89,9 +89,9 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 		titleTextView.setText("比车");
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		save_Prd_VO vo = (save_Prd_VO) viewDataList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		save_Prd_VO vo = (save_Prd_VO) viewDataList.get(position);
 		// Pid "000" marks the trailing add tile, so tapping it opens brand selection instead of
 		// toggling a selection.
 		if(vo.getPid().equals("000"))		//进入选择页面
@@ -104,7 +104,7 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 			// The toggle is stored through save_compare_select, and prdSelectThread then reapplies
 			// all stored selections and re-evaluates the send button.
 			vo.setSelectCompare(! vo.getSelectCompare());		//设置选择
-			viewDataList.set(arg2, vo);
+			viewDataList.set(position, vo);
 			
 			if(vo.getSelectCompare()) new save_compare_select().addSaveCompareSelect(this, vo.getPid());	//加入选择的车
 			else new save_compare_select().subSaveCompareSelect(this, vo.getPid());			//去掉选择的车

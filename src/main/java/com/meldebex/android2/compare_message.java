@@ -92,8 +92,8 @@ public class compare_message extends Activity implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if(id == sameButton.getId())
 		{
 			sameSelect = !sameSelect;

@@ -142,9 +142,9 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		for_brand_OV vo = (for_brand_OV) viewDataList.get(arg2);
+		for_brand_OV vo = (for_brand_OV) viewDataList.get(position);
 		// The chosen brand is handed over through a static field on just_select_series before it
 		// starts, and this screen then finishes.
 		just_select_series.brand_VO = vo;

@@ -189,7 +189,7 @@ public class just_select_prd extends Activity implements AdapterView.OnItemClick
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		
 		// What a click does depends on the exact class of formContext. For any caller other than
@@ -197,7 +197,7 @@ public class just_select_prd extends Activity implements AdapterView.OnItemClick
 		if(formContext.getClass() == ask_price.class)
 		{
 			// Heading rows are prd_VO too, so the cast succeeds on them as well.
-			prd_VO vo = (prd_VO) viewDataList.get(arg2);
+			prd_VO vo = (prd_VO) viewDataList.get(position);
 			ask_price.prd_vo = vo;
 			
 			// Calling super here skips this class's own onBackPressed, which would otherwise open
@@ -206,7 +206,7 @@ public class just_select_prd extends Activity implements AdapterView.OnItemClick
 		}
 		else if(formContext.getClass() == just_select_series.class)
 		{
-			prd_VO vo = (prd_VO) viewDataList.get(arg2);
+			prd_VO vo = (prd_VO) viewDataList.get(position);
 			
 			save_compare save = new save_compare();
 			save.addSaveCompare(this, vo.getPid());

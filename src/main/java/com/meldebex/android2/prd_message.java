@@ -196,8 +196,8 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
     }
 
     @Override
-	public void onClick(View arg0) {
-    	int id = arg0.getId();
+	public void onClick(View v) {
+    	int id = v.getId();
     	if(id==saveButton.getId()){
         	if(!prd_VO.getSave()){
         		// Saved state and button change only when publicData reports success. On failure
@@ -314,9 +314,9 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
 		startActivity(intent);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		seller_VO ov = (seller_VO)sellerViewDataList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		seller_VO ov = (seller_VO)sellerViewDataList.get(position);
 		seller.vo = ov;
 		Intent intent = new Intent(prd_message.this,seller.class);
 		startActivity(intent);
