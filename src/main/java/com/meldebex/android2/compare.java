@@ -226,9 +226,9 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 	{
 
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			try{
-				save_Prd_VO ov = (save_Prd_VO) viewDataList.get(arg0[0]);
+				save_Prd_VO ov = (save_Prd_VO) viewDataList.get(params[0]);
 				// Rows that already have an image return -1, so onPostExecute skips them. Any
 				// failure also returns -1.
 				if(ov.getImg()!=null) return -1;		//下载完成不执行
@@ -236,9 +236,9 @@ public class compare  extends Activity implements OnItemClickListener, OnClickLi
 				String imgurl = httpData.SERIES_IMG_URL_320 + ov.getCid() + ".jpg";
 				Bitmap bitmap = (new httpData()).getBitmap(imgurl, compare.this, "320");
 				ov.setImg(bitmap);
-				viewDataList.set(arg0[0], ov);
+				viewDataList.set(params[0], ov);
 				
-				return arg0[0];
+				return params[0];
 			}
 			catch(Exception e)
 			{

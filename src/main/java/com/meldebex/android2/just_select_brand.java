@@ -262,11 +262,11 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 	private class DownimageThread extends AsyncTask<Integer, Object, Integer>{
 
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			
 			try
 			{
-				for_brand_OV ov = (for_brand_OV) viewDataList.get(arg0[0]);
+				for_brand_OV ov = (for_brand_OV) viewDataList.get(params[0]);
 				
 				// A row that already has a bitmap returns -1, so the same logo is not fetched
 				// twice.
@@ -279,8 +279,8 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 				httpData hd = new httpData();
 				Bitmap bitmap = hd.getBitmap(imgurl, just_select_brand.this);
 				ov.setImg(bitmap);
-				viewDataList.set(arg0[0], ov);
-				return arg0[0];
+				viewDataList.set(params[0], ov);
+				return params[0];
 			}catch(Exception e)
 			{
 				e.printStackTrace();

@@ -127,10 +127,10 @@ public class just_select_series extends Activity implements OnScrollListener,OnI
 		List<Object> rows = new ArrayList<Object>();
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			try{
 				// Spaces in the request URL are percent-encoded as %20.
-				String url = httpData.SERIES_LIST+"&sid="+arg0[0];
+				String url = httpData.SERIES_LIST+"&sid="+params[0];
 				url = url.replaceAll(" ", "%20");
 				String USERNAME = httpData.MELDEBEX_USERNAME;
 				String PASSWORD = httpData.MELDEBEX_PASSWORD;
@@ -208,17 +208,17 @@ public class just_select_series extends Activity implements OnScrollListener,OnI
     private class DownimageThread extends AsyncTask<Integer,Object,Integer>{
 
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			try{
-				series_list_series_VO ov = (series_list_series_VO) viewDataList.get(arg0[0]);
+				series_list_series_VO ov = (series_list_series_VO) viewDataList.get(params[0]);
 				// Checked again because the same row can be queued twice before its first download
 				// ends.
 				if(ov.getImg()==null){
 					String url = httpData.SERIES_IMG_URL+ov.getCid()+".jpg";
 					Bitmap bitmap = new httpData().getBitmap(url,just_select_series.this);
 					ov.setImg(bitmap);
-					viewDataList.set(arg0[0], ov);
-					return arg0[0];
+					viewDataList.set(params[0], ov);
+					return params[0];
 				}else{
 					// -1 means there is no row to update.
 					return -1;
