@@ -187,7 +187,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 	void startDownImg(int nowPosition){
 		try {
 			pic_big_VO OVo = (pic_big_VO) this.viewDataList.get(nowPosition);
-			if ((OVo.getInDown() == false) && (OVo.getImg() == null) ){
+			if (!OVo.getInDown() && (OVo.getImg() == null) ){
 				this.downDataCache.add(nowPosition);
 				// The position is queued first and the size is checked afterwards. A task
 				// therefore starts directly only while the queue holds at most three entries
@@ -216,7 +216,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 			// After remove(i), the next element shifts into index i. The loop's i++ would skip it,
 			// so the flag makes the next pass step back once to recheck that index.
 			for (int i=0; i<this.downDataCache.size(); i++){
-				if (removew == true){
+				if (removew){
 					removew = false;
 					i --;
 				}
@@ -295,7 +295,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, View.OnClic
 					if (downDataCache.size() > 0){
 						int thisId = downDataCache.get(0);
 						pic_big_VO O_VO = (pic_big_VO) viewDataList.get(thisId);
-						if ((O_VO.getInDown() == false)
+						if (!O_VO.getInDown()
 								&& (O_VO.getImg() == null) ){
 							O_VO.setInDown(true);
 							viewDataList.set(thisId, O_VO);
