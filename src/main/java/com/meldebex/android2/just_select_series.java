@@ -249,7 +249,7 @@ public class just_select_series extends Activity implements OnScrollListener,OnI
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Runs once, at the top, as soon as more than one row exists. This fetches the first
 		// screen's images without waiting for a scroll.
-		if(firstVisibleItem==0&&firstdown==false&&totalItemCount>1){
+		if(firstVisibleItem==0&&!firstdown&&totalItemCount>1){
 			firstdown=true;
 			startDownImg();
 		}
@@ -257,8 +257,8 @@ public class just_select_series extends Activity implements OnScrollListener,OnI
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE, so images load only after scrolling stops.
-		if(scrollState==0){
+		// Images load only after scrolling stops.
+		if(scrollState==SCROLL_STATE_IDLE){
 			startDownImg();
 		}
 	}
