@@ -201,8 +201,7 @@ public class ask_price extends Activity implements OnClickListener {
 				
 				JSONObject json = new JSONObject(result);
 				JSONObject data = json.getJSONObject("data");
-				int code = data.getInt("code");
-				return code;
+				return data.getInt("code");
 				
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -163,9 +163,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 	}
 	String getHttpCache(){
 		SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
-		String data = sharedPreferences.getString("HTTP_Cache_BRAND",  null);
-		
-		return data;
+		return sharedPreferences.getString("HTTP_Cache_BRAND",  null);
 	}
 	
 	/**
@@ -210,7 +208,6 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 				}catch(Exception e)
 				{
 					// letters without brands are skipped
-					int i = word - 65;
 				}
 				
 			}
