@@ -156,7 +156,7 @@ public class just_select_brand extends Activity implements View.OnClickListener,
 	
 	void setHttpCache(String message){
 		
-		SharedPreferences.Editor sharedata = getSharedPreferences("data",0).edit();
+		SharedPreferences.Editor sharedata = getSharedPreferences("data",Context.MODE_PRIVATE).edit();
 
 		sharedata.putString("HTTP_Cache_BRAND", message);
 		sharedata.commit();
