@@ -56,8 +56,8 @@ public class select_car_condition extends Activity implements
 	{
 
 		@Override
-		protected View doInBackground(Integer... arg0) {
-			return getAddView(arg0[0]);
+		protected View doInBackground(Integer... params) {
+			return getAddView(params[0]);
 		}
 
 		@Override
@@ -283,31 +283,31 @@ public class select_car_condition extends Activity implements
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		select_car_gridView_VO gridView_VO = null;
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case 0:
-			gridView_VO = (select_car_gridView_VO)priceViewDataList.get(arg2);
+			gridView_VO = (select_car_gridView_VO)priceViewDataList.get(position);
 			gridView_VO.setSelect(gridView_VO.getSelect()?false:true);
-			priceViewDataList.set(arg2, gridView_VO);
+			priceViewDataList.set(position, gridView_VO);
 			priceAdapter.notifyDataSetChanged();
 			break;
 		case 1:
-			gridView_VO = (select_car_gridView_VO)levelViewDataList.get(arg2);
+			gridView_VO = (select_car_gridView_VO)levelViewDataList.get(position);
 			gridView_VO.setSelect(gridView_VO.getSelect()?false:true);
-			levelViewDataList.set(arg2, gridView_VO);
+			levelViewDataList.set(position, gridView_VO);
 			levelAdapter.notifyDataSetChanged();
 			break;
 		case 2:
-			gridView_VO = (select_car_gridView_VO)gbViewDataList.get(arg2);
+			gridView_VO = (select_car_gridView_VO)gbViewDataList.get(position);
 			gridView_VO.setSelect(gridView_VO.getSelect()?false:true);
-			gbViewDataList.set(arg2, gridView_VO);
+			gbViewDataList.set(position, gridView_VO);
 			gbAdapter.notifyDataSetChanged();
 			break;
 		case 3:
-			gridView_VO = (select_car_gridView_VO)plViewDataList.get(arg2);
+			gridView_VO = (select_car_gridView_VO)plViewDataList.get(position);
 			gridView_VO.setSelect(gridView_VO.getSelect()?false:true);
-			plViewDataList.set(arg2, gridView_VO);
+			plViewDataList.set(position, gridView_VO);
 			plAdapter.notifyDataSetChanged();
 			break;
 		}

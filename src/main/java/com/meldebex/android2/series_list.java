@@ -102,10 +102,10 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 		StatService.onPause(this);
 	}
 	
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Positions index viewDataList directly because the adapter is built on that same list.
-		series_list_series_VO series_vo = (series_list_series_VO)viewDataList.get(paramInt);
+		series_list_series_VO series_vo = (series_list_series_VO)viewDataList.get(position);
 		series_message.series_vo = series_vo;
 		series_message.brand_VO = brand_VO;
 		
@@ -148,20 +148,20 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 			}
 		}
 	}
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		// onScroll fires often, even before any data arrives. A total above 1 waits until there is
 		// at least a header and one series row. firstdown makes this first batch start only once;
 		// later batches come from onScrollStateChanged.
-		if (paramInt1 == 0 && !firstdown && paramInt3 > 1) {
+		if (firstVisibleItem == 0 && !firstdown && totalItemCount > 1) {
 			firstdown = true;
 			startDownImg();
 		}		
 	}
 
-	public void onScrollStateChanged(AbsListView paramAbsListView,int paramInt) {
-		// 0 is SCROLL_STATE_IDLE, so images are only requested once scrolling stops.
-		if (paramInt == 0) {
+	public void onScrollStateChanged(AbsListView view,int scrollState) {
+		// Images are only requested once scrolling stops.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			startDownImg();
 		}
 	}

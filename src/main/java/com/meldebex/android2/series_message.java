@@ -142,8 +142,8 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 	public void backButton(View v) {
 		onBackPressed();
 	}
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		
 		if (id == priceButton.getId()) {
 			// index 0 is the first year header, index 1 the first model
