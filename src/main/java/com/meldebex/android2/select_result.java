@@ -213,10 +213,10 @@ public class select_result extends Activity implements View.OnClickListener,
 				tempArray.set(childPosition, prdVO);
 				childArray.set(groupPosition, tempArray);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(this, "已将" + prdVO.getPrdname() + "取消关注成功", 1)
+				Toast.makeText(this, "已将" + prdVO.getPrdname() + "取消关注成功", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(this, "已将" + prdVO.getPrdname() + "取消关注失败", 1)
+				Toast.makeText(this, "已将" + prdVO.getPrdname() + "取消关注失败", Toast.LENGTH_LONG)
 						.show();
 			}
 		} else {
@@ -227,10 +227,10 @@ public class select_result extends Activity implements View.OnClickListener,
 				tempArray.set(childPosition, prdVO);
 				childArray.set(groupPosition, tempArray);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(this, "已将" + prdVO.getPrdname() + "添加关注成功", 1)
+				Toast.makeText(this, "已将" + prdVO.getPrdname() + "添加关注成功", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(this, "已将" + prdVO.getPrdname() + "添加关注失败", 1)
+				Toast.makeText(this, "已将" + prdVO.getPrdname() + "添加关注失败", Toast.LENGTH_LONG)
 						.show();
 			}
 		}

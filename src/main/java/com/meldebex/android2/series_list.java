@@ -79,8 +79,8 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 		prdNumTextView = ((TextView)findViewById(R.id.series_list_prdnum_textView));
 		
 		titleTextView.setText("筛选结果");
-		// 4 is View.INVISIBLE, so the button still takes up its space in the title bar.
-		saveButton.setVisibility(4);
+		// The button still takes up its space in the title bar.
+		saveButton.setVisibility(View.INVISIBLE);
 	
 		adapter = new for_brand_series_list_Adapter(this, viewDataList, 1);
 		listView.setAdapter(adapter);
@@ -286,8 +286,8 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// 8 is View.GONE. The loading overlay is hidden whether or not the request succeeded.
-			loadLayout.setVisibility(8);
+			// The loading overlay is hidden whether or not the request succeeded.
+			loadLayout.setVisibility(View.GONE);
 			
 			seriesNumTextView.setText(cateNum + "");
 			prdNumTextView.setText(prdNum + "");

@@ -85,7 +85,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 		backLayout = ((RelativeLayout)findViewById(R.id.series_message_back_layout));
 		picNumTextView = ((TextView)findViewById(R.id.series_message_picNum_textView));
 	
-		saveButton.setVisibility(4);
+		saveButton.setVisibility(View.INVISIBLE);
 		
 		adapter = new series_message_Adapter(this, viewDataList, this,1);
 		listView.setAdapter(adapter);
@@ -178,9 +178,9 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 				prd_vo.setSave(false);
 				viewDataList.set(item, prd_vo);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"取消关注成功", 1).show();
+				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"取消关注成功", Toast.LENGTH_LONG).show();
 			}else {
-				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"取消关注失败", 1).show();
+				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"取消关注失败", Toast.LENGTH_LONG).show();
 			}
 		}else {
 			boolean result = new publicData().addSavePrd(this, prd_vo.getPid());
@@ -189,9 +189,9 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 				prd_vo.setSave(true);
 				viewDataList.set(item, prd_vo);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"添加关注成功", 1).show();
+				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"添加关注成功", Toast.LENGTH_LONG).show();
 			}else {
-				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"添加关注失败", 1).show();
+				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"添加关注失败", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -302,8 +302,8 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// 8 is View.GONE. The overlay is hidden even if the request failed.
-			loadLayout.setVisibility(8);
+			// The overlay is hidden even if the request failed.
+			loadLayout.setVisibility(View.GONE);
 			
 			// The second setData fills the header from the fetched data and picNum.
 			setData();
