@@ -68,15 +68,15 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 	}
 	
 	private void initView() {
-		titleTextView = ((TextView)findViewById(R.id.title_textView));
-		saveButton = ((Button)findViewById(R.id.title_save_button));
-		brandImageView = ((ImageView)findViewById(R.id.series_list_brand_imageView));
-		brandTextView = ((TextView)findViewById(R.id.series_list_brand_textView));
-		listView = ((ListView)findViewById(R.id.series_list_listView));
-		loadLayout = ((LinearLayout)findViewById(R.id.loading_back));
-		backLayout = ((RelativeLayout)findViewById(R.id.series_list_back_layout));
-		seriesNumTextView = ((TextView)findViewById(R.id.series_list_series_num_textView));
-		prdNumTextView = ((TextView)findViewById(R.id.series_list_prdnum_textView));
+		titleTextView = (TextView)findViewById(R.id.title_textView);
+		saveButton = (Button)findViewById(R.id.title_save_button);
+		brandImageView = (ImageView)findViewById(R.id.series_list_brand_imageView);
+		brandTextView = (TextView)findViewById(R.id.series_list_brand_textView);
+		listView = (ListView)findViewById(R.id.series_list_listView);
+		loadLayout = (LinearLayout)findViewById(R.id.loading_back);
+		backLayout = (RelativeLayout)findViewById(R.id.series_list_back_layout);
+		seriesNumTextView = (TextView)findViewById(R.id.series_list_series_num_textView);
+		prdNumTextView = (TextView)findViewById(R.id.series_list_prdnum_textView);
 		
 		titleTextView.setText("筛选结果");
 		// The button still takes up its space in the title bar.
@@ -113,14 +113,14 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 	}
 	private void setData() {
 		if (brand_VO != null) {
-			new series_list_Thread().execute(new String[]{brand_VO.getId()});
+			new series_list_Thread().execute(brand_VO.getId());
 			
 			brandTextView.setText(brand_VO.getName());
 			if (brand_VO.getImg() != null) {
 				brandImageView.setImageBitmap(brand_VO.getImg());
 			}else {
 				// The string argument is ignored; the task reads brand_VO.getImgUrl() itself.
-				new downBrandImg_Thread().execute(new String[]{""});
+				new downBrandImg_Thread().execute("");
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 		for (int i = listView.getFirstVisiblePosition(); i <= listView.getLastVisiblePosition(); i++) {
 			series_list_series_VO series_vo = (series_list_series_VO)viewDataList.get(i);
 			if (!series_vo.getChangshang() && series_vo.getImg() == null) {
-				new DownimageThread().execute(new Integer[]{i});
+				new DownimageThread().execute(i);
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 				e.printStackTrace();
 			}
 			
-			return Integer.valueOf(position);
+			return position;
 		}
 		
 		protected void onPostExecute(Integer result) {

@@ -74,16 +74,16 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 	}
 	
 	private void initView() {
-		titleTextView = ((TextView)findViewById(R.id.title_textView));
-		saveButton = ((Button)findViewById(R.id.title_save_button));
-		nameTextView = ((TextView)findViewById(R.id.series_message_neme_textView));
-		priceTextView = ((TextView)findViewById(R.id.series_message_price_textView));
-		priceButton = ((Button)findViewById(R.id.series_message_price_button));
-		imageView = ((ImageView)findViewById(R.id.series_message_imageView));
-		listView = ((ListView)findViewById(R.id.series_message_listView));
-		loadLayout = ((LinearLayout)findViewById(R.id.loading_back));
-		backLayout = ((RelativeLayout)findViewById(R.id.series_message_back_layout));
-		picNumTextView = ((TextView)findViewById(R.id.series_message_picNum_textView));
+		titleTextView = (TextView)findViewById(R.id.title_textView);
+		saveButton = (Button)findViewById(R.id.title_save_button);
+		nameTextView = (TextView)findViewById(R.id.series_message_neme_textView);
+		priceTextView = (TextView)findViewById(R.id.series_message_price_textView);
+		priceButton = (Button)findViewById(R.id.series_message_price_button);
+		imageView = (ImageView)findViewById(R.id.series_message_imageView);
+		listView = (ListView)findViewById(R.id.series_message_listView);
+		loadLayout = (LinearLayout)findViewById(R.id.loading_back);
+		backLayout = (RelativeLayout)findViewById(R.id.series_message_back_layout);
+		picNumTextView = (TextView)findViewById(R.id.series_message_picNum_textView);
 	
 		saveButton.setVisibility(View.INVISIBLE);
 		
@@ -97,7 +97,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 		setData();
 		// The fetch starts after the first setData, so the header shows the caller's values until
 		// the response replaces them.
-		new prdListThread().execute(new String[]{""});
+		new prdListThread().execute("");
 	}
 	
 	@Override
@@ -132,7 +132,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 				if (series_vo.getImg()!=null) {
 					imageView.setImageBitmap(series_vo.getImg());
 				}else {
-					new downSeriesImg_Thread().execute(new String[]{""});
+					new downSeriesImg_Thread().execute("");
 				}
 			}				
 		}
