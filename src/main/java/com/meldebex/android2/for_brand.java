@@ -155,8 +155,7 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 		SharedPreferences preferences = for_brand.this.getSharedPreferences("data", 0);
 		// Returns null when nothing is cached yet, and setDataThread then fetches from the
 		// network.
-		String data = preferences.getString("HTTP_Cache_BRAND", null);
-		return data;
+		return preferences.getString("HTTP_Cache_BRAND", null);
 	}
 	/**
 	 * Rebuilds the given list in this order: a "#" header, the saved brands from look_sign, then one
