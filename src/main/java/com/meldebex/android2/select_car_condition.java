@@ -288,25 +288,25 @@ public class select_car_condition extends Activity implements
 		switch (parent.getId()) {
 		case 0:
 			gridView_VO = (select_car_gridView_VO)priceViewDataList.get(position);
-			gridView_VO.setSelect(gridView_VO.getSelect()?false:true);
+			gridView_VO.setSelect(!gridView_VO.getSelect());
 			priceViewDataList.set(position, gridView_VO);
 			priceAdapter.notifyDataSetChanged();
 			break;
 		case 1:
 			gridView_VO = (select_car_gridView_VO)levelViewDataList.get(position);
-			gridView_VO.setSelect(gridView_VO.getSelect()?false:true);
+			gridView_VO.setSelect(!gridView_VO.getSelect());
 			levelViewDataList.set(position, gridView_VO);
 			levelAdapter.notifyDataSetChanged();
 			break;
 		case 2:
 			gridView_VO = (select_car_gridView_VO)gbViewDataList.get(position);
-			gridView_VO.setSelect(gridView_VO.getSelect()?false:true);
+			gridView_VO.setSelect(!gridView_VO.getSelect());
 			gbViewDataList.set(position, gridView_VO);
 			gbAdapter.notifyDataSetChanged();
 			break;
 		case 3:
 			gridView_VO = (select_car_gridView_VO)plViewDataList.get(position);
-			gridView_VO.setSelect(gridView_VO.getSelect()?false:true);
+			gridView_VO.setSelect(!gridView_VO.getSelect());
 			plViewDataList.set(position, gridView_VO);
 			plAdapter.notifyDataSetChanged();
 			break;
