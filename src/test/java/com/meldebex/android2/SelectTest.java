@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: choosing a car by conditions (select_car_condition, select_result) and by brand (for_brand, series_list, series_message). */
+/** Choosing a car by conditions (select_car_condition, select_result) and by brand (for_brand, series_list, series_message). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
 
