@@ -68,19 +68,19 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 	}
 	
 	private void initView() {
-		titleTextView = ((TextView)findViewById(R.id.title_textView));
-		saveButton = ((Button)findViewById(R.id.title_save_button));
-		brandImageView = ((ImageView)findViewById(R.id.series_list_brand_imageView));
-		brandTextView = ((TextView)findViewById(R.id.series_list_brand_textView));
-		listView = ((ListView)findViewById(R.id.series_list_listView));
-		loadLayout = ((LinearLayout)findViewById(R.id.loading_back));
-		backLayout = ((RelativeLayout)findViewById(R.id.series_list_back_layout));
-		seriesNumTextView = ((TextView)findViewById(R.id.series_list_series_num_textView));
-		prdNumTextView = ((TextView)findViewById(R.id.series_list_prdnum_textView));
+		titleTextView = (TextView)findViewById(R.id.title_textView);
+		saveButton = (Button)findViewById(R.id.title_save_button);
+		brandImageView = (ImageView)findViewById(R.id.series_list_brand_imageView);
+		brandTextView = (TextView)findViewById(R.id.series_list_brand_textView);
+		listView = (ListView)findViewById(R.id.series_list_listView);
+		loadLayout = (LinearLayout)findViewById(R.id.loading_back);
+		backLayout = (RelativeLayout)findViewById(R.id.series_list_back_layout);
+		seriesNumTextView = (TextView)findViewById(R.id.series_list_series_num_textView);
+		prdNumTextView = (TextView)findViewById(R.id.series_list_prdnum_textView);
 		
 		titleTextView.setText("筛选结果");
-		// 4 is View.INVISIBLE, so the button still takes up its space in the title bar.
-		saveButton.setVisibility(4);
+		// The button still takes up its space in the title bar.
+		saveButton.setVisibility(View.INVISIBLE);
 	
 		adapter = new for_brand_series_list_Adapter(this, viewDataList, 1);
 		listView.setAdapter(adapter);
@@ -102,10 +102,10 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 		StatService.onPause(this);
 	}
 	
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Positions index viewDataList directly because the adapter is built on that same list.
-		series_list_series_VO series_vo = (series_list_series_VO)viewDataList.get(paramInt);
+		series_list_series_VO series_vo = (series_list_series_VO)viewDataList.get(position);
 		series_message.series_vo = series_vo;
 		series_message.brand_VO = brand_VO;
 		
@@ -113,14 +113,14 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 	}
 	private void setData() {
 		if (brand_VO != null) {
-			new series_list_Thread().execute(new String[]{brand_VO.getId()});
+			new series_list_Thread().execute(brand_VO.getId());
 			
 			brandTextView.setText(brand_VO.getName());
 			if (brand_VO.getImg() != null) {
 				brandImageView.setImageBitmap(brand_VO.getImg());
 			}else {
 				// The string argument is ignored; the task reads brand_VO.getImgUrl() itself.
-				new downBrandImg_Thread().execute(new String[]{""});
+				new downBrandImg_Thread().execute("");
 			}
 		}
 	}
@@ -144,24 +144,24 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 		for (int i = listView.getFirstVisiblePosition(); i <= listView.getLastVisiblePosition(); i++) {
 			series_list_series_VO series_vo = (series_list_series_VO)viewDataList.get(i);
 			if (!series_vo.getChangshang() && series_vo.getImg() == null) {
-				new DownimageThread().execute(new Integer[]{i});
+				new DownimageThread().execute(i);
 			}
 		}
 	}
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		// onScroll fires often, even before any data arrives. A total above 1 waits until there is
 		// at least a header and one series row. firstdown makes this first batch start only once;
 		// later batches come from onScrollStateChanged.
-		if (paramInt1 == 0 && !firstdown && paramInt3 > 1) {
+		if (firstVisibleItem == 0 && !firstdown && totalItemCount > 1) {
 			firstdown = true;
 			startDownImg();
 		}		
 	}
 
-	public void onScrollStateChanged(AbsListView paramAbsListView,int paramInt) {
-		// 0 is SCROLL_STATE_IDLE, so images are only requested once scrolling stops.
-		if (paramInt == 0) {
+	public void onScrollStateChanged(AbsListView view,int scrollState) {
+		// Images are only requested once scrolling stops.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			startDownImg();
 		}
 	}
@@ -189,7 +189,7 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 				e.printStackTrace();
 			}
 			
-			return Integer.valueOf(position);
+			return position;
 		}
 		
 		protected void onPostExecute(Integer result) {
@@ -286,8 +286,8 @@ public class series_list extends Activity implements AbsListView.OnScrollListene
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// 8 is View.GONE. The loading overlay is hidden whether or not the request succeeded.
-			loadLayout.setVisibility(8);
+			// The loading overlay is hidden whether or not the request succeeded.
+			loadLayout.setVisibility(View.GONE);
 			
 			seriesNumTextView.setText(cateNum + "");
 			prdNumTextView.setText(prdNum + "");

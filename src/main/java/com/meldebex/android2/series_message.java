@@ -74,18 +74,18 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 	}
 	
 	private void initView() {
-		titleTextView = ((TextView)findViewById(R.id.title_textView));
-		saveButton = ((Button)findViewById(R.id.title_save_button));
-		nameTextView = ((TextView)findViewById(R.id.series_message_neme_textView));
-		priceTextView = ((TextView)findViewById(R.id.series_message_price_textView));
-		priceButton = ((Button)findViewById(R.id.series_message_price_button));
-		imageView = ((ImageView)findViewById(R.id.series_message_imageView));
-		listView = ((ListView)findViewById(R.id.series_message_listView));
-		loadLayout = ((LinearLayout)findViewById(R.id.loading_back));
-		backLayout = ((RelativeLayout)findViewById(R.id.series_message_back_layout));
-		picNumTextView = ((TextView)findViewById(R.id.series_message_picNum_textView));
+		titleTextView = (TextView)findViewById(R.id.title_textView);
+		saveButton = (Button)findViewById(R.id.title_save_button);
+		nameTextView = (TextView)findViewById(R.id.series_message_neme_textView);
+		priceTextView = (TextView)findViewById(R.id.series_message_price_textView);
+		priceButton = (Button)findViewById(R.id.series_message_price_button);
+		imageView = (ImageView)findViewById(R.id.series_message_imageView);
+		listView = (ListView)findViewById(R.id.series_message_listView);
+		loadLayout = (LinearLayout)findViewById(R.id.loading_back);
+		backLayout = (RelativeLayout)findViewById(R.id.series_message_back_layout);
+		picNumTextView = (TextView)findViewById(R.id.series_message_picNum_textView);
 	
-		saveButton.setVisibility(4);
+		saveButton.setVisibility(View.INVISIBLE);
 		
 		adapter = new series_message_Adapter(this, viewDataList, this,1);
 		listView.setAdapter(adapter);
@@ -97,7 +97,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 		setData();
 		// The fetch starts after the first setData, so the header shows the caller's values until
 		// the response replaces them.
-		new prdListThread().execute(new String[]{""});
+		new prdListThread().execute("");
 	}
 	
 	@Override
@@ -132,7 +132,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 				if (series_vo.getImg()!=null) {
 					imageView.setImageBitmap(series_vo.getImg());
 				}else {
-					new downSeriesImg_Thread().execute(new String[]{""});
+					new downSeriesImg_Thread().execute("");
 				}
 			}				
 		}
@@ -142,8 +142,8 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 	public void backButton(View v) {
 		onBackPressed();
 	}
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		
 		if (id == priceButton.getId()) {
 			// index 0 is the first year header, index 1 the first model
@@ -178,9 +178,9 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 				prd_vo.setSave(false);
 				viewDataList.set(item, prd_vo);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"取消关注成功", 1).show();
+				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"取消关注成功", Toast.LENGTH_LONG).show();
 			}else {
-				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"取消关注失败", 1).show();
+				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"取消关注失败", Toast.LENGTH_LONG).show();
 			}
 		}else {
 			boolean result = new publicData().addSavePrd(this, prd_vo.getPid());
@@ -189,9 +189,9 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 				prd_vo.setSave(true);
 				viewDataList.set(item, prd_vo);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"添加关注成功", 1).show();
+				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"添加关注成功", Toast.LENGTH_LONG).show();
 			}else {
-				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"添加关注失败", 1).show();
+				Toast.makeText(this, "已将"+prd_vo.getPrdname()+"添加关注失败", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -302,8 +302,8 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// 8 is View.GONE. The overlay is hidden even if the request failed.
-			loadLayout.setVisibility(8);
+			// The overlay is hidden even if the request failed.
+			loadLayout.setVisibility(View.GONE);
 			
 			// The second setData fills the header from the fetched data and picNum.
 			setData();
