@@ -93,8 +93,7 @@ public class canpei_menu_Adapter extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		// Every row is clickable, including separator positions.
-		boolean falg = true;
-		return falg;
+		return true;
 	}
 
 	@Override

@@ -97,8 +97,7 @@ public class compare_Adapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		boolean falg = true;
-		return falg;
+		return true;
 	}
 
 	@Override
