@@ -8,14 +8,12 @@ public class ComparatorJifen implements Comparator{
 
 	//默认的排序规则是升序
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		seller_VO user0 = (seller_VO) arg0;
-		seller_VO user1 = (seller_VO) arg1;
+	public int compare(Object o1, Object o2) {
+		seller_VO user0 = (seller_VO) o1;
+		seller_VO user1 = (seller_VO) o2;
 
 		// Negative when user0 has fewer jifen, so the sort is ascending.
-		int flag = user0.getJifen() - user1.getJifen();
-	
-		return flag;
+		return user0.getJifen() - user1.getJifen();
 	}
 
 }

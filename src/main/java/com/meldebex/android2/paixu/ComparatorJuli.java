@@ -8,9 +8,9 @@ public class ComparatorJuli implements Comparator{
 
 	//默认的排序规则是升序
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		seller_VO user0 = (seller_VO) arg0;
-		seller_VO user1 = (seller_VO) arg1;
+	public int compare(Object o1, Object o2) {
+		seller_VO user0 = (seller_VO) o1;
+		seller_VO user1 = (seller_VO) o2;
 		// Reduced to -1, 0 or 1, because casting a difference such as 0.4 to int would give 0 and
 		// treat the two as equal.
 		double i=user0.getJuli()-user1.getJuli();
