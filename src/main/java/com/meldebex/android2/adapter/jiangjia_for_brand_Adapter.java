@@ -82,7 +82,7 @@ public class jiangjia_for_brand_Adapter extends BaseAdapter {
 	public boolean isEnabled(int position) {
 		// Rows whose getTitleWord() is true cannot be clicked or selected.
 		for_brand_OV vo = (for_brand_OV) viewDataList.get(position);
-		return vo.getTitleWord() ? false : true;
+		return !vo.getTitleWord();
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class jiangjia_series_list_Adapter extends BaseAdapter {
 	public boolean isEnabled(int position) {
 		series_list_series_VO vo = (series_list_series_VO) viewDataList.get(position);
 		// Rows whose getChangshang() is true cannot be clicked or selected.
-		return vo.getChangshang() ? false : true;
+		return !vo.getChangshang();
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class prd_message_Adapter extends BaseAdapter {
 			// ssss true shows it and isbrand 0 with ssss false shows it; the other two cases hide
 			// it.
 			if (vo.getIsbrand() == 1) {
-				if (getSsss() == true) {
+				if (getSsss()) {
 					
 					HViewHolder.backLayout.setVisibility(View.VISIBLE);
 				}else {
@@ -205,7 +205,7 @@ public class prd_message_Adapter extends BaseAdapter {
 				HViewHolder.ssssImageView.setVisibility(View.VISIBLE);
 			}else {
 				
-				if (getSsss() == true) {
+				if (getSsss()) {
 					
 					HViewHolder.backLayout.setVisibility(View.GONE);
 				}else {

@@ -178,7 +178,7 @@ public class save_prd_Adapter extends BaseAdapter {
 			save_Prd_VO vo = (save_Prd_VO) this.viewDataList.get(position);
 			HViewHolder.nameTextView.setText(vo.getPrdname());
 			HViewHolder.priceTextView.setText(vo.getPrice());
-			if (edit == true) {
+			if (edit) {
 				HViewHolder.checkButton.setVisibility(View.VISIBLE);
 			}else {
 				// INVISIBLE rather than GONE keeps the button's space, so the row layout does not
@@ -188,7 +188,7 @@ public class save_prd_Adapter extends BaseAdapter {
 			
 			// Both background states are set on every bind because recycled rows keep the previous
 			// row's drawable.
-			if (vo.getSelect() == true) {
+			if (vo.getSelect()) {
 				HViewHolder.checkButton.setBackgroundResource(R.drawable.delect_save_prd_select);
 			}else {
 				HViewHolder.checkButton.setBackgroundResource(R.drawable.delect_save_prd);
