@@ -242,9 +242,9 @@ public class save_prd_null_Adapter extends BaseAdapter {
 						vo.setSave(!vo.getSave());
 						viewDataList.set(position, vo);
 						notifyDataSetChanged();
-						Toast.makeText(context, new StringBuilder().append(vo.getName()).append("取消关注成功").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, vo.getName()+"取消关注成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(context, new StringBuilder().append(vo.getName()).append("取消关注失败").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, vo.getName()+"取消关注失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {// 表示未关注情况.现在实现添加关注情况
 					if (new publicData().addSavePrd(context,vo.getPid())) {
@@ -253,7 +253,7 @@ public class save_prd_null_Adapter extends BaseAdapter {
 						notifyDataSetChanged();
 						Toast.makeText(context, "已将"+vo.getName()+"添加关注成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(context, new StringBuilder().append(vo.getName()).append("添加关注失败").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, vo.getName()+"添加关注失败", Toast.LENGTH_SHORT).show();
 					}					
 				}
 			}

@@ -235,9 +235,9 @@ public class save_seller_null_Adapter extends BaseAdapter {
 						notifyDataSetChanged();
 						// The toasts name the seller by getSellernick, while the row shows
 						// getSellername.
-						Toast.makeText(context, new StringBuilder().append(vo.getSellernick()).append("取消关注成功").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, vo.getSellernick()+"取消关注成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(context, new StringBuilder().append(vo.getSellernick()).append("取消关注失败").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, vo.getSellernick()+"取消关注失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {// 表示未关注情况.现在实现添加关注情况
 					if (new publicData().addSaveSeller(context,vo.getId())) {
@@ -246,7 +246,7 @@ public class save_seller_null_Adapter extends BaseAdapter {
 						notifyDataSetChanged();
 						Toast.makeText(context, "已将"+vo.getSellernick()+"添加关注成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(context, new StringBuilder().append(vo.getSellernick()).append("添加关注失败").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, vo.getSellernick()+"添加关注失败", Toast.LENGTH_SHORT).show();
 					}					
 				}
 			}
