@@ -87,8 +87,8 @@ public class save_seller_Adapter extends BaseAdapter {
 		return !getEdit();
 	}
 
-	public void setEdit(boolean EditView) {
-		save_seller_Adapter.edit = EditView;
+	public void setEdit(boolean edit) {
+		save_seller_Adapter.edit = edit;
 	}
 
 	public boolean getEdit() {
