@@ -715,13 +715,13 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 	private class DownimageThread extends AsyncTask<Integer, Object, Integer>{
 
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
-			Log.e("donw image",arg0[0]+"              "+saveViewDataList.size());
+		protected Integer doInBackground(Integer... params) {
+			Log.e("donw image",params[0]+"              "+saveViewDataList.size());
 			int id=-1;
 			// The view id set in addSave decides which kind of entry is read.
-			if(saveView[arg0[0]].getId()==PRD_ID){
+			if(saveView[params[0]].getId()==PRD_ID){
 				try {
-					save_Prd_VO p_VO=(save_Prd_VO)saveViewDataList.get(arg0[0]);
+					save_Prd_VO p_VO=(save_Prd_VO)saveViewDataList.get(params[0]);
 					// Returns -1 when the image is already loaded or the download throws;
 					// onPostExecute then does nothing.
 					if(p_VO.getImg()!=null)return -1;
@@ -729,22 +729,22 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 					httpData hData=new httpData();
 					Bitmap bitmap=hData.getBitmap(imgurl, MainActivity.this);
 					p_VO.setImg(bitmap);
-					saveViewDataList.set(arg0[0], p_VO);
-					return arg0[0];
+					saveViewDataList.set(params[0], p_VO);
+					return params[0];
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
 			}else{
 				try {
-					seller_VO s_VO=(seller_VO)saveViewDataList.get(arg0[0]);
+					seller_VO s_VO=(seller_VO)saveViewDataList.get(params[0]);
 					if(s_VO.getImg()!=null)return -1;
 					String imgurl=s_VO.getPic();
 					httpData hData=new httpData();
 					Bitmap bitmap=hData.getBitmap(imgurl, MainActivity.this);
 					s_VO.setImg(bitmap);
-					saveViewDataList.set(arg0[0], s_VO);
-					return arg0[0];
+					saveViewDataList.set(params[0], s_VO);
+					return params[0];
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

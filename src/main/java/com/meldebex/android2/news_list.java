@@ -114,23 +114,23 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		int id=arg0.getId();
-		if(id==listView.getId()){
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		int viewId=parent.getId();
+		if(viewId==listView.getId()){
 			// two header views sit above the list items
-			News_VO vo=(News_VO)listViewDataList.get(arg2-2);
+			News_VO vo=(News_VO)listViewDataList.get(position-2);
 			news.vo=vo;
 			startActivity(new Intent(this,news.class));
-		}else if(id==gallery.getId()){
-			News_VO vo=(News_VO)galleryViewDataList.get(arg2);
+		}else if(viewId==gallery.getId()){
+			News_VO vo=(News_VO)galleryViewDataList.get(position);
 			news.vo=vo;
 			startActivity(new Intent(this,news.class));
 		}
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		setSelectPoint(arg2);
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		setSelectPoint(position);
 		
 	}
 	void setSelectPoint(int p){

@@ -70,8 +70,8 @@ public class save extends TabActivity implements View.OnClickListener{
 		// path as a tap.
 		prdButton.performClick();
 	}
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if(id==prdButton.getId()){
 			setSelectType(savePrdID);
 		}else if(id==sellerButton.getId()){

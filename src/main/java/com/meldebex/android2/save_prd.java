@@ -170,8 +170,8 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id=arg0.getId();
+	public void onClick(View v) {
+		int id=v.getId();
 		if(id==editButton.getId()){
 			// Toggles edit mode. Leaving it unselects every row so ticks don't carry into the next
 			// edit session.
@@ -223,9 +223,9 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is used directly as the index into viewDataList.
-		save_Prd_VO myOV=(save_Prd_VO) viewDataList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position is used directly as the index into viewDataList.
+		save_Prd_VO myOV=(save_Prd_VO) viewDataList.get(position);
 		prd_VO ov=new prd_VO();
 		ov.setPid(myOV.getPid());
 		ov.setPrdname(myOV.getPrdname());
@@ -297,7 +297,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 			this.ov=ov;
 		}
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			String imgurl;
 			try {
 				// Checked again in the background, since another task for the same row may already
@@ -310,7 +310,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 					imgurl=httpData.SERIES_IMG_URL+ov.getCid()+".jpg";//获得url
 					Bitmap img=new httpData().getBitmap(imgurl, save_prd.this);//获得图片
 					ov.setImg(img);
-					return arg0[0];
+					return params[0];
 				}
 				
 			} catch (Exception e) {

@@ -104,8 +104,8 @@ public class save_prd_null extends Activity implements  GestureDetector.OnGestur
 		StatService.onPause(this);//百度统计上报
 	}
 	@Override
-	public void onClick(View arg0) {
-		int id=arg0.getId();
+	public void onClick(View v) {
+		int id=v.getId();
 		if(id==leftImageView.getId()){
 			flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));//向右滑动
 			flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
@@ -260,10 +260,10 @@ public class save_prd_null extends Activity implements  GestureDetector.OnGestur
 	
 	private class DownimageThread extends AsyncTask<downWidth, Object,Integer>{
 		@Override
-		protected Integer doInBackground(downWidth... arg0) {
+		protected Integer doInBackground(downWidth... params) {
 			String imgurl;
 			try {
-				downWidth dW=arg0[0];
+				downWidth dW=params[0];
 				// An item that already has its image returns -1, so no page is refreshed.
 				recommend_prd_VO ov=(recommend_prd_VO) viewDataArray.get(dW.getX()).get(dW.getY());
 				if(ov.getImg()!=null){

@@ -99,8 +99,8 @@ public class seller_news extends Activity implements AbsListView.OnScrollListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		seller_news_VO sNews_VO = (seller_news_VO) viewDataList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		seller_news_VO sNews_VO = (seller_news_VO) viewDataList.get(position);
 		News_VO news_VO = new News_VO();
 		news_VO.setId(sNews_VO.getId());
 		news_VO.setTitle(sNews_VO.getTitle());

@@ -98,8 +98,8 @@ public class seller_prd extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		seller_prd_VO vo = (seller_prd_VO) viewDataList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		seller_prd_VO vo = (seller_prd_VO) viewDataList.get(position);
 		prd_VO pVo = new prd_VO();
 		pVo.setPrdname(vo.getPrdname());
 		pVo.setPid(vo.getPid());
