@@ -352,7 +352,7 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 				String short_summary;
 					jsonArray=dataObject.getJSONArray("focus");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						tempObject=(JSONObject)jsonArray.getJSONObject(i);
+						tempObject=jsonArray.getJSONObject(i);
 						News_VO news_VO=new News_VO();
 						id=tempObject.getString("id");
 						title=tempObject.getString("title");
@@ -393,7 +393,7 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 				}
 				jsonArray=dataObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					tempObject=(JSONObject)jsonArray.getJSONObject(i);
+					tempObject=jsonArray.getJSONObject(i);
 					News_VO news_VO=new News_VO();
 					String id=tempObject.getString("id");
 					String title=tempObject.getString("title");
@@ -441,7 +441,7 @@ public class news_list extends Activity implements View.OnClickListener,AbsListV
 				// This keeps a 340:220 width-to-height ratio for the header. For example, a 720 px
 				// wide screen gives 220*(720/340) ≈ 465.9, stored as 465 px.
 				double layoutH=220.0*(width/340.0);
-				Log.e("", layoutH+".................".concat(String.valueOf(width)));
+				Log.e("", layoutH+"................."+width);
 				params.height=(int) layoutH;
 				for(int i=0;i<galleryViewDataList.size();i++){
 					new DownHotThread((News_VO)galleryViewDataList.get(i)).execute(i);

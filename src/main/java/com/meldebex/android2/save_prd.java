@@ -175,7 +175,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 		if(id==editButton.getId()){
 			// Toggles edit mode. Leaving it unselects every row so ticks don't carry into the next
 			// edit session.
-			adapter.setEdit(adapter.getEdit()?false:true);
+			adapter.setEdit(!adapter.getEdit());
 			adapter.notifyDataSetChanged();
 			if(!adapter.getEdit()){
 				for(int i=0;i<viewDataList.size();i++){
@@ -322,7 +322,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 		protected void onPostExecute(Integer result) {
 			// -1 means the image was already there or the download failed. Only rows now on screen,
 			// still holding this item, are redrawn; other rows keep the bitmap in the list.
-			if (result.intValue()>=0) {
+			if (result>=0) {
 				if(result>=listView.getFirstVisiblePosition()&&result<=listView.getLastVisiblePosition()&&viewDataList.indexOf(ov)==result){//在可见范围则更新
 					updateView(result,ov.getImg());
 				}
@@ -430,7 +430,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 	public void checkClick(int Position) {//选择框被点击
 		save_Prd_VO ov=(save_Prd_VO) viewDataList.get(Position);
 		// Flips this row's tick and redraws the list.
-		ov.setSelect(ov.getSelect()?false:true);
+		ov.setSelect(!ov.getSelect());
 		viewDataList.set(Position, ov);
 		adapter.notifyDataSetChanged();
 	}

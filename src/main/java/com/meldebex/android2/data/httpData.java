@@ -105,7 +105,7 @@ public class httpData {
         if (params != null) {
             for (Enumeration<String> keys = params.keys(); keys.hasMoreElements(); ) {
                 String k = keys.nextElement();
-                String v = (String) params.get(k);
+                String v = params.get(k);
                 formparams.add(new BasicNameValuePair(k, v));
             }
 
