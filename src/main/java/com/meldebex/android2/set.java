@@ -143,7 +143,7 @@ public class set extends Activity implements View.OnClickListener{
 				// as a short toast.
 				if(ret_code!=1){
 					message = jb02.getString("message");
-					Toast.makeText(set.this, message, 0).show();
+					Toast.makeText(set.this, message, Toast.LENGTH_SHORT).show();
 				}else {
 					// These values are discarded, but getString throws when a key is missing, so
 					// the dialog only appears if all keys exist.
@@ -172,7 +172,7 @@ public class set extends Activity implements View.OnClickListener{
 				// If no app can open the URL, startActivity throws and the failure toast is shown.
 				try {
 					Intent intent =new Intent();     
-					intent.setAction("android.intent.action.VIEW");      
+					intent.setAction(Intent.ACTION_VIEW);      
 					Uri content_url = Uri.parse(url);   
 					intent.setData(content_url);    
 					startActivity(intent);

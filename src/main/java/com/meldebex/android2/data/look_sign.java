@@ -17,7 +17,7 @@ public class look_sign {
 		if (vo == null || vo.getId() == null) {
 			return false;
 		}
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor data = sharedata.edit();
 		JSONArray array;
 		try {
@@ -56,7 +56,7 @@ public class look_sign {
 	}
 
 	public boolean subLookSign(Context context,String id){
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor data = sharedata.edit();
 		JSONArray array;
 		try {
@@ -87,7 +87,7 @@ public class look_sign {
 	}
 
 	public String getLookSign(Context context){
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String canShu = sharedata.getString("save_look_sign_json", "");
 		JSONArray array;
 		try {

@@ -75,7 +75,7 @@ public class publicData {
         String version = getAppVersionName(app);
         // Every method in these classes uses the same preferences file "data" in private mode (0),
         // so all keys must stay distinct across them.
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         //获取记录保存的状态
         boolean b = sharedata.getBoolean(version+"_first_Menu_start", true);
         //将状态设置为已启动
@@ -94,7 +94,7 @@ public class publicData {
         // Uses its own key, independent of getFirstStart, so each method can report true once for
         // the same version.
         String version = getAppVersionName(app);
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         //获取记录保存的状态
         boolean b = sharedata.getBoolean(version+"_first_APP_start", true);
         //将状态设置为已启动
@@ -127,7 +127,7 @@ public class publicData {
      * @param prdid
      */
     public boolean addSavePrd(Context app,String prdid){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedata.edit();
         boolean result = true;
         try {
@@ -172,7 +172,7 @@ public class publicData {
      * the flag is still raised.
      */
     public boolean subSavePrd(Context app,String prdid){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedata.edit();
         boolean result = true;
         try {
@@ -212,7 +212,7 @@ public class publicData {
      * "[]" and malformed text all give null.
      */
     public String getSavePrd(Context app){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         String s = sharedata.getString("save_prd_json", "");
         JSONArray a;
         try {
@@ -258,7 +258,7 @@ public class publicData {
     public boolean addSaveSeller(Context app,String prdid){
         // Same scheme as addSavePrd under key "save_seller_json" with flag newSellerSave: the new
         // id goes first and duplicates are kept.
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedata.edit();
         boolean result = true;
         try {
@@ -294,7 +294,7 @@ public class publicData {
      * Removes all entries with this id, with the same failure rules as subSavePrd.
      */
     public boolean subSaveSeller(Context app,String prdid){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedata.edit();
         boolean result = true;
         try {
@@ -331,7 +331,7 @@ public class publicData {
      * Same null rules as getSavePrd.
      */
     public String getSaveSeller(Context app){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         String s = sharedata.getString("save_seller_json", "");
         JSONArray a;
         try {
@@ -360,7 +360,7 @@ public class publicData {
      * 设置经销商所在省份，城市
      */
     public void setSelectProvinceCity(Context app,city_VO vo){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedata.edit();
 
         // putString with a null value removes the key, so a null field reads back as its default
@@ -378,7 +378,7 @@ public class publicData {
      *获得经销商所在省份，城市
      */
     public city_VO getSelectProvinceCity(Context app){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         // With nothing stored, the defaults form one consistent set of names and ids; changing one
         // of them alone would make them disagree.
         String name = sharedata.getString("pc_city_name", "海淀区");
@@ -445,7 +445,7 @@ public class publicData {
      * so changing one leaves the other untouched.
      */
     public void setPrdCity(Context app,city_VO vo){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedata.edit();
 
         edit.putString("prd_city_id",vo.getId());
@@ -461,7 +461,7 @@ public class publicData {
      *获得车型所在省份，城市
      */
     public city_VO getPrdCity(Context app){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         // Uses the same defaults as getSelectProvinceCity.
         String name = sharedata.getString("prd_city_name", "海淀区");
         String id = sharedata.getString("prd_city_id", "6");
@@ -482,7 +482,7 @@ public class publicData {
      * @param vo
      */
     public void setJiangJia(Context app,jiangjia_tiaojian_VO vo){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedata.edit();
 
         // Each id key has a matching *_name key; write them together so a stored id and its label
@@ -513,7 +513,7 @@ public class publicData {
      *获得降价行情筛选条件
      */
     public jiangjia_tiaojian_VO getJiangJia(Context app){
-        SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         // Ids default to "0" with the label "全部", and sort defaults to "1" with "降幅"; keep each
         // default id in step with its name.
         String sid = sharedata.getString("jiangjia_sid", "0");

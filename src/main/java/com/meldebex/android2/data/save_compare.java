@@ -39,7 +39,7 @@ public class save_compare {
 	public boolean addSaveCompare(Context app,String prdid){
 		// An existing id is moved to the front rather than duplicated, so the list is newest
 		// first: stored [A,B], adding B gives [B,A].
-		SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit=sharedata.edit();
 		boolean result = true;
 		try {
@@ -77,7 +77,7 @@ public class save_compare {
 		return result;
 	}
 	public boolean subSaveCompare(Context app,String prdid){
-		SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit=sharedata.edit();
 		boolean result = true;
 		try {
@@ -117,7 +117,7 @@ public class save_compare {
 	 * Returns null for missing, empty or unparseable data.
 	 */
 	public String getSaveCompare(Context app){
-		SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String s = sharedata.getString("save_compare_json", "");
 		JSONArray a;
 		try {

@@ -39,7 +39,7 @@ public class save_compare_select {
 	public boolean addSaveCompareSelect(Context app,String prdid){
 		// Keeps at most two ids: the new one first, then the first stored id that differs. Stored
 		// [A,B] plus C gives [C,A]; plus B gives [B,A].
-		SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit=sharedata.edit();
 		boolean result = true;
 		try {
@@ -79,7 +79,7 @@ public class save_compare_select {
 		return result;
 	}
 	public boolean subSaveCompareSelect(Context app,String prdid){
-		SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit=sharedata.edit();
 		boolean result = true;
 		try {
@@ -122,7 +122,7 @@ public class save_compare_select {
 	 * selection.
 	 */
 	public String getSaveCompareSelect(Context app){
-		SharedPreferences sharedata = app.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String s = sharedata.getString("save_compare_select_json", "");
 		JSONArray a;
 		try {
