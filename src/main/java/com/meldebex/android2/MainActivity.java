@@ -160,12 +160,10 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		inflater=LayoutInflater.from(this);
 		//搜索按钮根据需要调整大小
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchButton.getLayoutParams();
-		DisplayMetrics dm=new DisplayMetrics();
-		int width=dm.widthPixels;
 		 // The result is screen width minus 60 dp, in pixels, rounded twice: 480 px at density 1.5
 		 // gives 320 dp, then 260 dp, then 390 px.
-		 dm = getResources().getDisplayMetrics();
-		 width=dm.widthPixels;
+		DisplayMetrics dm=getResources().getDisplayMetrics();
+		int width=dm.widthPixels;
 		width=px2dip(width);
 		  params.width = dip2px(width-60);
 		newsLayout.setOnClickListener(this);
@@ -717,7 +715,6 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			Log.e("donw image",params[0]+"              "+saveViewDataList.size());
-			int id=-1;
 			// The view id set in addSave decides which kind of entry is read.
 			if(saveView[params[0]].getId()==PRD_ID){
 				try {
@@ -750,7 +747,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 				}
 				
 			}
-			return id;
+			return -1;
 		}
 
 		@Override

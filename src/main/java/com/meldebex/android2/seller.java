@@ -276,8 +276,7 @@ public class seller extends TabActivity implements View.OnClickListener {
 			try {
 
 				String imgURL = vo.getPic();
-				Bitmap bitmap = new httpData().getBitmap(imgURL,seller.this);
-				return bitmap;
+				return new httpData().getBitmap(imgURL,seller.this);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -285,7 +285,6 @@ public class seller_prd extends Activity implements View.OnClickListener,
 
 		@Override
 		protected Integer doInBackground(String... param) {
-			int outcome = -1;
 			try {
 
 				String url = httpData.SELLER_PRD + "&id=" + seller.vo.getId()
@@ -327,7 +326,7 @@ public class seller_prd extends Activity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return outcome;
+			return -1;
 		}
 
 		@Override

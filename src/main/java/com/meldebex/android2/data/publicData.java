@@ -28,8 +28,7 @@ public class publicData {
 	 * @return
 	 */
 	public String getDevicemodel(){
-		String version = Build.MODEL;
-		return version;
+		return Build.MODEL;
 	}
 
 	/**
