@@ -252,9 +252,9 @@ public class publicData {
     /**
      * 添加收藏商商
      * @param app
-     * @param prdid
+     * @param sellerid
      */
-    public boolean addSaveSeller(Context app,String prdid){
+    public boolean addSaveSeller(Context app,String sellerid){
         // Same scheme as addSavePrd under key "save_seller_json" with flag newSellerSave: the new
         // id goes first and duplicates are kept.
         SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -271,7 +271,7 @@ public class publicData {
 
             JSONArray newarr = new JSONArray();
             JSONObject obj = new JSONObject();
-            obj.put("id",prdid);
+            obj.put("id",sellerid);
             newarr.put(obj);
             for (int i=0;i < array.length(); i++){
                 JSONObject olditem = array.getJSONObject(i);
@@ -292,7 +292,7 @@ public class publicData {
     /**
      * Removes all entries with this id, with the same failure rules as subSavePrd.
      */
-    public boolean subSaveSeller(Context app,String prdid){
+    public boolean subSaveSeller(Context app,String sellerid){
         SharedPreferences sharedata = app.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedata.edit();
         boolean result = true;
@@ -310,7 +310,7 @@ public class publicData {
             for (int i=0;i < array.length(); i++){
                 JSONObject olditem = array.getJSONObject(i);
                 String id =olditem.getString("id");
-                if(!id.equals(prdid)){
+                if(!id.equals(sellerid)){
                     newarr.put(olditem);
                 }
             }
