@@ -170,12 +170,12 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id=arg0.getId();
+	public void onClick(View v) {
+		int id=v.getId();
 		if(id==editButton.getId()){
 			// Toggles edit mode. Leaving it unselects every row so ticks don't carry into the next
 			// edit session.
-			adapter.setEdit(adapter.getEdit()?false:true);
+			adapter.setEdit(!adapter.getEdit());
 			adapter.notifyDataSetChanged();
 			if(!adapter.getEdit()){
 				for(int i=0;i<viewDataList.size();i++){
@@ -223,9 +223,9 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is used directly as the index into viewDataList.
-		save_Prd_VO myOV=(save_Prd_VO) viewDataList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position is used directly as the index into viewDataList.
+		save_Prd_VO myOV=(save_Prd_VO) viewDataList.get(position);
 		prd_VO ov=new prd_VO();
 		ov.setPid(myOV.getPid());
 		ov.setPrdname(myOV.getPrdname());
@@ -297,7 +297,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 			this.ov=ov;
 		}
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			String imgurl;
 			try {
 				// Checked again in the background, since another task for the same row may already
@@ -310,7 +310,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 					imgurl=httpData.SERIES_IMG_URL+ov.getCid()+".jpg";//获得url
 					Bitmap img=new httpData().getBitmap(imgurl, save_prd.this);//获得图片
 					ov.setImg(img);
-					return arg0[0];
+					return params[0];
 				}
 				
 			} catch (Exception e) {
@@ -322,7 +322,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 		protected void onPostExecute(Integer result) {
 			// -1 means the image was already there or the download failed. Only rows now on screen,
 			// still holding this item, are redrawn; other rows keep the bitmap in the list.
-			if (result.intValue()>=0) {
+			if (result>=0) {
 				if(result>=listView.getFirstVisiblePosition()&&result<=listView.getLastVisiblePosition()&&viewDataList.indexOf(ov)==result){//在可见范围则更新
 					updateView(result,ov.getImg());
 				}
@@ -430,7 +430,7 @@ public class save_prd extends Activity implements View.OnClickListener,AdapterVi
 	public void checkClick(int Position) {//选择框被点击
 		save_Prd_VO ov=(save_Prd_VO) viewDataList.get(Position);
 		// Flips this row's tick and redraws the list.
-		ov.setSelect(ov.getSelect()?false:true);
+		ov.setSelect(!ov.getSelect());
 		viewDataList.set(Position, ov);
 		adapter.notifyDataSetChanged();
 	}

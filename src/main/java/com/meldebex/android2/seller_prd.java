@@ -98,8 +98,8 @@ public class seller_prd extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		seller_prd_VO vo = (seller_prd_VO) viewDataList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		seller_prd_VO vo = (seller_prd_VO) viewDataList.get(position);
 		prd_VO pVo = new prd_VO();
 		pVo.setPrdname(vo.getPrdname());
 		pVo.setPid(vo.getPid());
@@ -285,7 +285,6 @@ public class seller_prd extends Activity implements View.OnClickListener,
 
 		@Override
 		protected Integer doInBackground(String... param) {
-			int outcome = -1;
 			try {
 
 				String url = httpData.SELLER_PRD + "&id=" + seller.vo.getId()
@@ -327,7 +326,7 @@ public class seller_prd extends Activity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return outcome;
+			return -1;
 		}
 
 		@Override
