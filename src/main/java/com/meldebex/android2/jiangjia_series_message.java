@@ -186,9 +186,9 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 		onBackPressed();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Heading rows are prd_VO too, so this cast holds for every position, including headings.
-		prd_VO vo = (prd_VO)viewDataList.get(arg2);
+		prd_VO vo = (prd_VO)viewDataList.get(position);
 		pd = new publicData();
 		jiangjia_tiaojian_VO ljVo = pd.getJiangJia(this);
 		ljVo.setSid(brand_VO.getId());

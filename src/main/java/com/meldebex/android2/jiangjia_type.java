@@ -94,13 +94,13 @@ public class jiangjia_type extends Activity implements AdapterView.OnItemClickLi
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			jiangjia_type_VO vo = (jiangjia_type_VO)viewDataList.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			jiangjia_type_VO vo = (jiangjia_type_VO)viewDataList.get(position);
 			jiangjia_tiaojian_VO ljVo = pd.getJiangJia(this);
 			// The sort code is the 1-based row position; the third row stores "3". Reordering the
 			// array resources changes which code each name maps to.
-			ljVo.setSort((arg2+1)+"");
+			ljVo.setSort((position+1)+"");
 			ljVo.setSort_name(vo.getName());
 			pd.setJiangJia(this, ljVo);
 			
