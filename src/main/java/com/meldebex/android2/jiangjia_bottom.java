@@ -83,12 +83,12 @@ public class jiangjia_bottom extends TabActivity implements View.OnClickListener
 	public void hideMenu(View view){
 		// Tab 0 toggles the side menu. Tab 4 steps back to tab 3 and keeps the arrows and menu
 		// icon. Any other tab returns to tab 0 and resets them.
-		if(tabHost.getCurrentTab()==0){
+		if(tabHost.getCurrentTab()==message_ID){
 			MainActivity.OpenCloseMenu(view);
-		}else if(tabHost.getCurrentTab()==4){
-			seriesMessagebackView(jiangjia_bottom.this,3);
+		}else if(tabHost.getCurrentTab()==series_message_ID){
+			seriesMessagebackView(jiangjia_bottom.this,brand_ID);
 		}else{
-			backView(jiangjia_bottom.this,0);
+			backView(jiangjia_bottom.this,message_ID);
 		}
 	}
 	
@@ -96,17 +96,17 @@ public class jiangjia_bottom extends TabActivity implements View.OnClickListener
 	public void onClick(View v) {
 		// Each header opens its own tab (3, 1 or 2) and shows ▲ only on its own arrow.
 		if(v.getId() == tab1Layout.getId()){
-			openView(jiangjia_bottom.this,3);
+			openView(jiangjia_bottom.this,brand_ID);
 			tab1jianTextView.setText("▲");
 			tab2jianTextView.setText("▼");
 			tab3jianTextView.setText("▼");
 		}else if(v.getId() == tab2Layout.getId()){
-			openView(jiangjia_bottom.this,1);
+			openView(jiangjia_bottom.this,loc_ID);
 			tab1jianTextView.setText("▼");
 			tab2jianTextView.setText("▲");
 			tab3jianTextView.setText("▼");
 		}else if(v.getId() == tab3Layout.getId()){
-			openView(jiangjia_bottom.this,2);
+			openView(jiangjia_bottom.this,type_ID);
 			tab1jianTextView.setText("▼");
 			tab2jianTextView.setText("▼");
 			tab3jianTextView.setText("▲");

@@ -64,7 +64,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 	public void onBackPressed() {
 		// Back closes the drawer first, and only leaves the screen when it is already closed.
 		if(mDrawer.isOpened())mDrawer.animateClose();
-		else jiangjia_bottom.backView(jiangjia_for_brand.this, 0);
+		else jiangjia_bottom.backView(jiangjia_for_brand.this, jiangjia_bottom.message_ID);
 	}
 	@Override
 	protected void onResume() {
@@ -194,7 +194,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 				tiaojian_VO.setCid_name("全部");
 				tiaojian_VO.setPid_name("全部");
 				pd.setJiangJia(jiangjia_for_brand.this, tiaojian_VO);
-				jiangjia_bottom.backView(jiangjia_for_brand.this, 0);
+				jiangjia_bottom.backView(jiangjia_for_brand.this, jiangjia_bottom.message_ID);
 			}
 		}
 		else if(pid==seriesListView.getId()){
@@ -205,7 +205,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 			jiangjia_series_message.series_vo=vo;
 			jiangjia_series_message.brand_VO=brand_VO;
 			jiangjia_series_message.upData=true;
-			jiangjia_bottom.openView(jiangjia_for_brand.this, 4);
+			jiangjia_bottom.openView(jiangjia_for_brand.this, jiangjia_bottom.series_message_ID);
 			}
 			else{
 				jiangjia_tiaojian_VO tiaojian_VO=pd.getJiangJia(jiangjia_for_brand.this);
@@ -218,7 +218,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 				tiaojian_VO.setCid_name("全部");
 				tiaojian_VO.setPid_name("全部");
 				pd.setJiangJia(jiangjia_for_brand.this, tiaojian_VO);
-				jiangjia_bottom.backView(jiangjia_for_brand.this, 0);
+				jiangjia_bottom.backView(jiangjia_for_brand.this, jiangjia_bottom.message_ID);
 			}
 		}
 	}

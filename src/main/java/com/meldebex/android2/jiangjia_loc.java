@@ -76,7 +76,7 @@ public class jiangjia_loc extends Activity implements AdapterView.OnItemClickLis
 		if (mDrawer.isOpened())
 			mDrawer.animateClose();
 		else
-			jiangjia_bottom.backView(jiangjia_loc.this, 0);
+			jiangjia_bottom.backView(jiangjia_loc.this, jiangjia_bottom.message_ID);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class jiangjia_loc extends Activity implements AdapterView.OnItemClickLis
 				tiaojian_VO.setCity_name("全部");
 				
 				pd.setJiangJia(jiangjia_loc.this, tiaojian_VO);
-				jiangjia_bottom.backView(jiangjia_loc.this, 0);
+				jiangjia_bottom.backView(jiangjia_loc.this, jiangjia_bottom.message_ID);
 			} else {
 				if (!mDrawer.isOpened()) {
 					mDrawer.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class jiangjia_loc extends Activity implements AdapterView.OnItemClickLis
 			tiaojian_VO.setProv_name(cVo.getProvinceName());
 			tiaojian_VO.setCity_name(cVo.getName());
 			pd.setJiangJia(jiangjia_loc.this, tiaojian_VO);
-			jiangjia_bottom.backView(jiangjia_loc.this, 0);
+			jiangjia_bottom.backView(jiangjia_loc.this, jiangjia_bottom.message_ID);
 		}
 	}
 }

@@ -66,7 +66,7 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 	
 	@Override
 	public void onBackPressed() {
-		jiangjia_bottom.seriesMessagebackView(this, 3);
+		jiangjia_bottom.seriesMessagebackView(this, jiangjia_bottom.brand_ID);
 	}
 	
 	/**
@@ -199,6 +199,6 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 		ljVo.setPid_name(vo.getPrdname());
 		pd.setJiangJia(this, ljVo);
 		
-		jiangjia_bottom.backView(this, 0);
+		jiangjia_bottom.backView(this, jiangjia_bottom.message_ID);
 	}
 }

@@ -90,7 +90,7 @@ public class jiangjia_type extends Activity implements AdapterView.OnItemClickLi
 
 		@Override
 		public void onBackPressed() {
-			jiangjia_bottom.backView(this, 0);
+			jiangjia_bottom.backView(this, jiangjia_bottom.message_ID);
 		}
 
 		@Override
