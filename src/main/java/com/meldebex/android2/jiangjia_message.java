@@ -220,7 +220,7 @@ public class jiangjia_message extends Activity implements XListView.IXListViewLi
 
 		ask_price.prd_vo = pVo;
 		ask_price.seller_vo = sVo;
-		ask_price.orderType = 2;
+		ask_price.orderType = ask_price.ORDER_TYPE_PRD_SELLER;
 		startActivity(new Intent(jiangjia_message.this, ask_price.class));
 	}
 

@@ -88,7 +88,7 @@ public class jiangjia_result extends Activity {
 						ask_price.prd_vo = prd_VO;
 						ask_price.series_vo = vo;
 						ask_price.seller_vo = s_VO;
-						ask_price.orderType = 3;
+						ask_price.orderType = ask_price.ORDER_TYPE_SERIES_SELLER;
 						startActivity(new Intent(jiangjia_result.this,ask_price.class));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -108,7 +108,7 @@ public class jiangjia_result extends Activity {
 						s_VO.setSellernick(jsonObject.getString("sname"));
 						ask_price.prd_vo = prd_VO;
 						ask_price.seller_vo = s_VO;
-						ask_price.orderType = 2;
+						ask_price.orderType = ask_price.ORDER_TYPE_PRD_SELLER;
 						startActivity(new Intent(jiangjia_result.this,ask_price.class));
 					} catch (Exception e) {
 						e.printStackTrace();
