@@ -247,9 +247,8 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 	 */
 	private void httpResolve(String result){
 		try{
-			String jsonStr=result;
-			JSONObject OUT_V0 = new JSONObject(jsonStr);
-			JSONObject OUT_V1 = OUT_V0.getJSONObject("data");
+			JSONObject jsonObject = new JSONObject(result);
+			JSONObject dataObject = jsonObject.getJSONObject("data");
 			
 			viewDataList.clear();
 			for_brand_OV brand=new for_brand_OV();
@@ -293,7 +292,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 				// position.
 				wordLen[i-'A']=viewDataList.size();
 				try {
-					JSONArray logoArray = OUT_V1.getJSONArray(i+"");
+					JSONArray logoArray = dataObject.getJSONArray(i+"");
 					
 					brand=new for_brand_OV();
 					try {
@@ -356,17 +355,17 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 			String result=null;
 			try {
 				// Spaces in the address are replaced with %20 before the request.
-				String HTTP_V1 = httpData.FOR_BRAND.replaceAll( " " , "%20");
-				String HTTP_V2 = httpData.MELDEBEX_USERNAME;
+				String url = httpData.FOR_BRAND.replaceAll( " " , "%20");
+				String username = httpData.MELDEBEX_USERNAME;
 
-				String HTTP_V3 = httpData.MELDEBEX_PASSWORD;
+				String password = httpData.MELDEBEX_PASSWORD;
 				httpData http=new httpData();
 				
-				result = http.commHTTPPostBlock(HTTP_V1, HTTP_V2,
-						HTTP_V3, null);
+				result = http.commHTTPPostBlock(url, username,
+						password, null);
 				// throws if the response is not valid JSON or has no data object (an error reply),
 				// so it is not cached
-				JSONObject OUT_V0 = new JSONObject(
+				new JSONObject(
 						result).getJSONObject("data");
 				setHttpCache(result);
 			} catch (Exception e) {
@@ -401,28 +400,28 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 		boolean clear=false;
 		@Override
 		protected String doInBackground(String... params) {
-			String HTTP_V0_a;
+			String url;
 			sid=params[0];
 			try {
 				// params[0] is the brand id, sent as sid.
-				HTTP_V0_a = httpData.SERIES_LIST + "&sid="+params[0];
+				url = httpData.SERIES_LIST + "&sid="+params[0];
 
-				HTTP_V0_a=HTTP_V0_a.replaceAll( " " , "%20");
-				String HTTP_V1_a = httpData.MELDEBEX_USERNAME;
+				url=url.replaceAll( " " , "%20");
+				String username = httpData.MELDEBEX_USERNAME;
 
-				String HTTP_V2_a = httpData.MELDEBEX_PASSWORD;
+				String password = httpData.MELDEBEX_PASSWORD;
 
 				httpData http=new httpData();
 				
-				String oUT_result_A = http.commHTTPPostBlock(
-						HTTP_V0_a, HTTP_V1_a, HTTP_V2_a, null);
+				String result = http.commHTTPPostBlock(
+						url, username, password, null);
 
-				JSONObject OUT_V0_a = new JSONObject(
-						oUT_result_A);
-					JSONObject OUT_V1_a = OUT_V0_a
+				JSONObject jsonObject = new JSONObject(
+						result);
+					JSONObject dataObject = jsonObject
 							.getJSONObject("data");
 
-					JSONArray logoArray = OUT_V1_a.getJSONArray("data");
+					JSONArray logoArray = dataObject.getJSONArray("data");
 					
 					// Built in order: ★ header, "全部" (cid "0"), then each manufacturer's header
 					// row followed by its series. If an error occurs partway, the rows added so
@@ -463,7 +462,7 @@ public class jiangjia_for_brand extends Activity implements View.OnClickListener
 						}
 					}
 					
-					return oUT_result_A;
+					return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "";
