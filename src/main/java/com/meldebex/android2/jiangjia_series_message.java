@@ -66,7 +66,7 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 	
 	@Override
 	public void onBackPressed() {
-		jiangjia_bottom.seriesMessagebackView(this, 3);
+		jiangjia_bottom.seriesMessagebackView(this, jiangjia_bottom.brand_ID);
 	}
 	
 	/**
@@ -186,9 +186,9 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 		onBackPressed();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Heading rows are prd_VO too, so this cast holds for every position, including headings.
-		prd_VO vo = (prd_VO)viewDataList.get(arg2);
+		prd_VO vo = (prd_VO)viewDataList.get(position);
 		pd = new publicData();
 		jiangjia_tiaojian_VO ljVo = pd.getJiangJia(this);
 		ljVo.setSid(brand_VO.getId());
@@ -199,6 +199,6 @@ public class jiangjia_series_message extends Activity implements AdapterView.OnI
 		ljVo.setPid_name(vo.getPrdname());
 		pd.setJiangJia(this, ljVo);
 		
-		jiangjia_bottom.backView(this, 0);
+		jiangjia_bottom.backView(this, jiangjia_bottom.message_ID);
 	}
 }
