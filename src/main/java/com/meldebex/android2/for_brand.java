@@ -1,6 +1,7 @@
 package com.meldebex.android2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -146,13 +147,13 @@ public class for_brand extends Activity implements View.OnClickListener, Adapter
 		StatService.onResume(this);
 	}
 	void setHttpCache(String message) {
-		SharedPreferences preferences = for_brand.this.getSharedPreferences("data", 0);
+		SharedPreferences preferences = for_brand.this.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = preferences.edit();
 		sharedata.putString("HTTP_Cache_BRAND", message);
 		sharedata.commit();
 	}
 	String getHttpCache(){
-		SharedPreferences preferences = for_brand.this.getSharedPreferences("data", 0);
+		SharedPreferences preferences = for_brand.this.getSharedPreferences("data", Context.MODE_PRIVATE);
 		// Returns null when nothing is cached yet, and setDataThread then fetches from the
 		// network.
 		return preferences.getString("HTTP_Cache_BRAND", null);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,7 +46,7 @@ public class SaveCompareTest {
 			ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
 					"com.meldebex.android2.adapter." + a), "edit", false);
 		}
-		Host.app().getSharedPreferences("data", 0).edit().putBoolean("2.0_first_Menu_start", false).commit();
+		Host.app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("2.0_first_Menu_start", false).commit();
 	}
 
 	@After
@@ -66,7 +67,7 @@ public class SaveCompareTest {
 	}
 
 	static String store(String key) {
-		return Host.app().getSharedPreferences("data", 0).getString(key, "");
+		return Host.app().getSharedPreferences("data", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	@Test
@@ -201,7 +202,7 @@ public class SaveCompareTest {
 		assertTrue(Host.follow() instanceof just_select_brand);
 		assertFalse(Host.texts().contains("奥迪"));
 		assertEquals(View.GONE, Host.top().findViewById(R.id.loading_back).getVisibility());
-		assertNull(Host.app().getSharedPreferences("data", 0).getString("HTTP_Cache_BRAND", null));
+		assertNull(Host.app().getSharedPreferences("data", Context.MODE_PRIVATE).getString("HTTP_Cache_BRAND", null));
 	}
 
 	@Test

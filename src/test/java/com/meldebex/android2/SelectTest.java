@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -246,7 +247,7 @@ public class SelectTest {
 		assertFalse(Host.texts().contains("奥迪"));
 		Activity brands = (Activity) view(R.id.for_type_listView).getContext();
 		assertEquals(View.GONE, brands.findViewById(R.id.loading_back).getVisibility());
-		assertNull(Host.app().getSharedPreferences("data", 0).getString("HTTP_Cache_BRAND", null));
+		assertNull(Host.app().getSharedPreferences("data", Context.MODE_PRIVATE).getString("HTTP_Cache_BRAND", null));
 		System.clearProperty("meldebex.stub.fail");
 		Host.tap("条件选车");
 		Host.tap("品牌选车");

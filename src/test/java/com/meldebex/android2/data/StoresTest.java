@@ -65,11 +65,11 @@ public class StoresTest {
 	@Test
 	public void unreadableStoreReadsAsNoneAndRemovalKeepsIt() {
 		publicData p = new publicData();
-		app.getSharedPreferences("data", 0).edit().putString("save_prd_json", "not json")
+		app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("save_prd_json", "not json")
 				.putString("save_seller_json", "[1]").commit();
 		assertNull(p.getSavePrd(app));
 		assertFalse("an entry that is not an object stops the removal", p.subSaveSeller(app, "1"));
-		assertEquals("[1]", app.getSharedPreferences("data", 0).getString("save_seller_json", ""));
+		assertEquals("[1]", app.getSharedPreferences("data", Context.MODE_PRIVATE).getString("save_seller_json", ""));
 	}
 
 	@Test
