@@ -258,10 +258,10 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
 				startActivity(intent);
 			}
 		}else if(id==priceButton.getId()){
-			// orderType 1 asks about the product alone. priceClick uses 2 and also passes a
-			// seller.
+			// ORDER_TYPE_PRD asks about the product alone. priceClick uses ORDER_TYPE_PRD_SELLER
+			// and also passes a seller.
 			ask_price.prd_vo = prd_VO;
-			ask_price.orderType = 1;
+			ask_price.orderType = ask_price.ORDER_TYPE_PRD;
     		Intent intent = new Intent(prd_message.this,ask_price.class);
     		startActivity(intent);
 		}
@@ -309,7 +309,7 @@ public class prd_message extends Activity implements View.OnClickListener,prd_me
 	public void priceClick(int Position) {
 		ask_price.prd_vo = prd_VO;
 		ask_price.seller_vo = (seller_VO) sellerViewDataList.get(Position);
-		ask_price.orderType = 2;
+		ask_price.orderType = ask_price.ORDER_TYPE_PRD_SELLER;
 		Intent intent = new Intent(prd_message.this,ask_price.class);
 		startActivity(intent);
 	}

@@ -104,10 +104,10 @@ public class seller_prd extends Activity implements View.OnClickListener,
 		pVo.setPrdname(vo.getPrdname());
 		pVo.setPid(vo.getPid());
 		// The chosen product and the seller go to ask_price through its static fields, with
-		// orderType 2.
+		// ORDER_TYPE_PRD_SELLER.
 		ask_price.prd_vo = pVo;
 		ask_price.seller_vo = seller.vo;
-		ask_price.orderType = 2;
+		ask_price.orderType = ask_price.ORDER_TYPE_PRD_SELLER;
 		Intent intent = new Intent(this, ask_price.class);
 
 		startActivity(intent);

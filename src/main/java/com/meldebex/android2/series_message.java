@@ -152,7 +152,7 @@ public class series_message extends Activity implements View.OnClickListener,Ada
 				
 				ask_price.prd_vo = prd_vo;
 				ask_price.series_vo = series_vo;
-				ask_price.orderType = 0;
+				ask_price.orderType = ask_price.ORDER_TYPE_SERIES;
 				
 				startActivity(new Intent(series_message.this,ask_price.class));
 			}
