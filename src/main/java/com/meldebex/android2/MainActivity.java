@@ -86,11 +86,11 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		initView();
 		showDefaultTab();
 		// Opens the menu about 100 ms after start, then may show the guide 300 ms later.
-		new closeMenuThread().execute(new String[]{""});
+		new closeMenuThread().execute("");
 		// Creates publicData.l_vo, which onReceiveLocation and getDataThread write into.
 		initLoc();
-		new addViewThread().execute(new String[]{""});
-		new updataThread().execute(new String[]{""});
+		new addViewThread().execute("");
+		new updataThread().execute("");
 	}
 	/*更新
 	 * */
@@ -406,7 +406,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		// Only a fix with an address starts the province lookup and stops the client; fixes
 		// without one leave scanning on.
 		if(publicData.l_vo.getAddr()!=null){
-			new getDataThread().execute(new String[]{""});
+			new getDataThread().execute("");
 			mLocationClient.stop();
 		}
 	}
@@ -544,7 +544,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		protected void onPostExecute(String result){
 			MainActivity.this.showMenu(new View(MainActivity.this));
 			// The guide check starts only after the menu has been opened.
-			new showGuideThread().execute(new String[]{""});
+			new showGuideThread().execute("");
 		}
 
 	}
